@@ -1,0 +1,23 @@
+package com.obrovia.morgenstern.search.model.view;
+
+/**
+ * Row that triggers loading further results. It carries only the URL to fetch next.
+ */
+public class SearchMoreModel implements SearchableItem {
+
+    private String url;
+
+    public SearchMoreModel(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String getId() {
+        // Fixed id "-2" keeps this row distinct from the "-1" placeholder.
+        return "-2";
+    }
+}
