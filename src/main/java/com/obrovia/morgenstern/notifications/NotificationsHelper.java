@@ -19,6 +19,7 @@ import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.base.Config;
 import com.obrovia.morgenstern.data.model.RealmReadArticles;
 import com.obrovia.morgenstern.helpers.database.RealmDatabaseHelper;
+import com.obrovia.morgenstern.enums.BottomType;
 import com.obrovia.morgenstern.home_feed.activity.MainActivity;
 import com.obrovia.morgenstern.single_article.SingleArticleActivity;
 import com.squareup.picasso.Picasso;
@@ -75,7 +76,8 @@ public class NotificationsHelper {
     }
 
     public NotificationArticle getConvertedArticle(String id, String lead, String image, String title) {
-        return new NotificationArticle(id, title, lead, image);
+        // A message without an article id gets the plain, article-less notification.
+        return id == null ? null : new NotificationArticle(id, title, lead, image);
     }
 
     /**
@@ -205,7 +207,7 @@ public class NotificationsHelper {
 
         Intent articleIntent = new Intent(context, SingleArticleActivity.class);
         articleIntent.putExtra("articleId", articleDetails.getId());
-        articleIntent.putExtra("bottom", "notice");
+        articleIntent.putExtra("bottom", BottomType.NOTICE);
 
         // MainActivity sits below the article, so Back from the article returns to the feed.
         Intent[] arr = {dashboardIntent, articleIntent};

@@ -179,11 +179,13 @@ public class SingleArticlePresenter {
                             @Override
                             public void onComplete() {
                                 singleView.showToast(R.string.problem_with_sub_restore);
+                                getArticle();
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 singleView.showToast(R.string.problem_with_sub_restore);
+                                getArticle();
                             }
                         });
             }

@@ -129,7 +129,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
     public void setCheckbox(RecyclerView.ViewHolder holder, boolean isChecked) {
         if (holder instanceof BaseCheckedViewHolder) {
             BaseCheckedViewHolder baseViewHolder = (BaseCheckedViewHolder) holder;
-            baseViewHolder.setCheckbox(this.isSelectable);
+            baseViewHolder.setCheckbox(isChecked);
         }
     }
 

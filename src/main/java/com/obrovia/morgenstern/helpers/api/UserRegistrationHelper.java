@@ -148,9 +148,8 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
                 String registrationId = adm.getRegistrationId();
                 if (registrationId == null) {
                     // startRegister gives no id back, so registration goes ahead without a token
-                    // for now.
+                    // for now, below.
                     adm.startRegister();
-                    registerDeviceWithoutPushToken();
                 } else {
                     registerDevice(registrationId);
                 }
@@ -179,8 +178,9 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
 
     private void registerDeviceWithoutPushToken(final String deviceID, final String timeZoneID) {
         // The flag is static in DataManager and set only on success. After one success, every
-        // instance skips this request.
+        // instance skips this request and reports success at once.
         if (DataManager.registrationWithoutPushTokenCompleted) {
+            reportRegistrationCompleted();
             return;
         }
         RegisterDevice registerDevice = new RegisterDevice(deviceID, getDeviceType(), timeZoneID);
@@ -245,6 +245,7 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
         // This flag is separate from the tokenless one, so an earlier tokenless registration does
         // not block this one.
         if (DataManager.registrationWithPushTokenCompleted) {
+            reportRegistrationCompleted();
             return;
         }
         RegisterDevice registerDevice = new RegisterDevice(deviceID, getDeviceType(), timeZoneID, pushToken);
@@ -284,6 +285,13 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
                         compositeDisposable.dispose();
                     }
                 });
+    }
+
+    private void reportRegistrationCompleted() {
+        if (userRegistrationListener != null) {
+            userRegistrationListener.onRegistrationCompleted(true);
+            userRegistrationListener = null;
+        }
     }
 
     /**

@@ -607,6 +607,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
             for (AlertDialog dialog : shownAlertDialogsHashMap.values()) {
                 dialog.dismiss();
             }
+        isCategoryDialogShowing = false;
         super.onStop();
         presenter.onStop();
     }

@@ -522,6 +522,7 @@ public class DefaultMainPresenter implements
                 || !DataManager.newVerstionAlertShown) {
             AlertBundle alertBundle = new AlertBundle();
             alertBundle.setMessageResource(R.string.new_version_available);
+            alertBundle.setDialogType(DialogType.NEW_VERSION);
             alertBundle.setPositiveTitle(R.string.google_play);
             alertBundle.setAlertsAbstractListener(new AlertsAbstractListener() {
                 @Override
@@ -540,16 +541,17 @@ public class DefaultMainPresenter implements
         String wrongTypeMessagePart1 =
                 String.format(mainView.getPresenterString(R.string
                         .wrong_app_type_message_1), correctType);
-        showWrongActionAlert(wrongTypeMessagePart1, R.string.wrong_app_type);
+        showWrongActionAlert(wrongTypeMessagePart1, R.string.wrong_app_type, DialogType.WRONG_TYPE);
     }
 
     private void showInActiveAlert() {
         showWrongActionAlert(mainView.getPresenterString(R.string.app_disabled), R.string
-                .app_disabled);
+                .app_disabled, null);
     }
 
-    private void showWrongActionAlert(String message, int titleResource) {
+    private void showWrongActionAlert(String message, int titleResource, DialogType dialogType) {
         AlertBundle alertBundle = new AlertBundle();
+        alertBundle.setDialogType(dialogType);
         alertBundle.setMessage(message);
         alertBundle.setTitleResource(titleResource);
         alertBundle.setCancelable(false);
@@ -1620,7 +1622,7 @@ public class DefaultMainPresenter implements
                 AppData appData = getAppData();
                 if (appData.isActive()) {
                     if (!deviceType.equals(appData.getType())) {
-                        showWrongTypeAlert(deviceType);
+                        showWrongTypeAlert(appData.getType());
                     } else if (!isItCurrentVersion(appData.getLatestVersion())) {
                         showNewVersionAlert();
                     }
@@ -1665,7 +1667,7 @@ public class DefaultMainPresenter implements
                     for (int i = 0; i < categories.size(); i++) {
                         if (categories.get(i).getCategoryId().equals(target)){
                             int position = i;
-                            return view -> onCategoryClick(position);
+                            return view -> onCategoryClick(position + 1);
                         }
                     }
                 default:
