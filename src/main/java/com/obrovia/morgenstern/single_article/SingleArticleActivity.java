@@ -418,7 +418,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
         // The paywall view is built on the io scheduler and attached on the main thread at index
         // 1, the slot the web view held.
-        Single.create(emitter -> emitter.onSuccess(getPaywallView(paywallTitle, paywallDescription, time, timerText, websiteStyle))).
+        Single.<View>create(emitter -> emitter.onSuccess(getPaywallView(paywallTitle, paywallDescription, time, timerText, websiteStyle))).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SingleObserver<View>() {
@@ -474,7 +474,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
     public void openSubscriptionActivity() {
         if(presenter.showSubscriptionActivity()) {
-            startActivityForResult(SubscriptionsActivity.Companion.getStartIntent(this,false), 22);
+            startActivityForResult(SubscriptionsActivity.getStartIntent(this,false), 22);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         } else Toast.makeText(this, R.string.sub_not_support, Toast.LENGTH_SHORT).show();
     }

@@ -104,7 +104,7 @@ public class CustomRepository implements RepositoryInterface {
     @Override
     public Single<List<Category>> getCategories() {
         return obroviaSources.getCategories()
-                .map(categoriesList -> categoriesList.getCategories())
+                .<List<Category>>map(categoriesList -> categoriesList.getCategories())
                 .onErrorResumeNext(throwable -> {
                     Realm.getDefaultInstance();
                     RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
@@ -135,7 +135,7 @@ public class CustomRepository implements RepositoryInterface {
     @Override
     public Observable<List<Banner>> getBannersList() {
         return obroviaSources.getBanners()
-                .flatMapObservable(bannersList -> {
+                .<List<Banner>>flatMapObservable(bannersList -> {
                     // Null or empty banner lists emit an empty list, not an error.
                     if (bannersList.getBanners() != null && bannersList.getBanners().size() != 0) {
                         if (bannersList.getBanners().size() <= 3) {

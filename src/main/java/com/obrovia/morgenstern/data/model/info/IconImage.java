@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The app icon, used by the notice banner, the article header and the about screen. width and height are boxed, so a missing size stays null.
+ * The app icon, used by the notice banner, the article header and the about screen. width and
+ * height are boxed, so a missing size stays null.
  */
 public class IconImage {
 

@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SocialLink {
 
-    @SerializedName("link")
+    @SerializedName("url")
     @Expose
-    private String link;
+    private String url;
 
-    public String getLink() {
-        return link;
+    public String getUrl() {
+        return url;
     }
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.android.billingclient.api.PurchasesUpdatedListener (Play Billing 1.x API).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}

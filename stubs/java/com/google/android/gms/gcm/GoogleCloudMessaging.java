@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.google.android.gms.gcm.GoogleCloudMessaging: only the token scope constant.
+ */
+package com.google.android.gms.gcm;
+
+public class GoogleCloudMessaging {
+
+    public static final String INSTANCE_ID_SCOPE = "GCM";
+}
