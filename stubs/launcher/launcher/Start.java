@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -71,10 +72,12 @@ public class Start {
             layout(decor);
 
             Button category = activity.findViewById(R.id.category_picker);
-            System.out.println("Category button: " + (category.getVisibility() == View.VISIBLE ? category.getText() : "(hidden)"));
+            System.out.println("Category button: "
+                    + (category.getVisibility() == View.VISIBLE ? category.getText() : "(hidden)"));
             System.out.println("Header image: " + shown(activity.findViewById(R.id.background_banner))
                     + ", logo: " + shown(activity.findViewById(R.id.main_logo)));
-            System.out.println("Articles in the list: " + (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()));
+            int rows = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            System.out.println("Rows in the feed: " + rows + ", on screen:");
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView title = list.getChildAt(i).findViewById(R.id.name_of_the_article);
                 if (title != null) {
@@ -82,7 +85,8 @@ public class Start {
                 }
             }
 
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                    Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             new File("target").mkdirs();
             try (FileOutputStream png = new FileOutputStream("target/start.png")) {
@@ -102,7 +106,8 @@ public class Start {
 
         private static void idle(long millis) throws InterruptedException {
             for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // Moves the clock too, so delayed messages (Picasso's batches) come due.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
             }
         }

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public class DataManager {
 
     /**
-     * The articles the home feed shows, in order; null until the first list arrives.
+     * The articles the home feed shows, in order; empty until the first list arrives.
      */
-    public static ArrayList<SingleArticle> allCurrentlyPresentedArticlesArray;
+    public static ArrayList<SingleArticle> allCurrentlyPresentedArticlesArray = new ArrayList<>();
 
     public static boolean appOpenedForTheFirstTime = true;
     public static boolean deviceInfoSent;
