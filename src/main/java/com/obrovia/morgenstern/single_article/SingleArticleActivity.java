@@ -575,7 +575,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
                     else {
                         imageLoaderProvider.loadImageFromFilePathWithBlur(UrlUtils.getImageUrlWithSize(leadImageFileName,
                                 leadImageDim.x, leadImageDim.y),
-                                leadImage, additionalImageView);
+                                additionalImageView, leadImage);
                     }
                     setVisibility(additionalImageView, true);
                 } else {

@@ -644,9 +644,7 @@ public class SingleArticlePresenter {
     }
 
     public void singleArticleNoLongerAvailableOnServer() {
-        if (realmArticle != null) {
-            deleteSavedArticle();
-        }
+        deleteSavedArticle();
 
         onArticleNoLongerAvailable();
     }

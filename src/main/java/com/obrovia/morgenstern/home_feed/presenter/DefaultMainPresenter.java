@@ -621,6 +621,9 @@ public class DefaultMainPresenter implements
         restoredBanners = null;
         restoredCategories = null;
         restoredSingleArticles = null;
+        if (!isItCurrentVersion(getAppData().getLatestVersion())) {
+            showNewVersionAlert();
+        }
     }
 
     /**
@@ -941,6 +944,7 @@ public class DefaultMainPresenter implements
     private void showBackToAllAlert() {
         AlertBundle alertBundle = new AlertBundle();
         alertBundle.setMessageResource(R.string.category_not_available);
+        alertBundle.setDialogType(DialogType.BACK_TO_ALL);
         alertBundle.setPositiveTitle(R.string.ok);
         alertBundle.setAlertsAbstractListener(new AlertsAbstractListener() {
             @Override
@@ -984,6 +988,7 @@ public class DefaultMainPresenter implements
                     public void onError(Throwable e) {
                         Crashlytics.logException(e);
                         mainView.showToast(R.string.failure);
+                        mainView.setArticles(DataManager.allCurrentlyPresentedArticlesArray);
                     }
                 });
     }
@@ -1401,17 +1406,19 @@ public class DefaultMainPresenter implements
     }
 
     /**
-     * The first loop finds out whether the selected category still exists in the cached list. The
-     * second reports a change when the server list is shorter or differs at any cached index. A
-     * missing category also sends the user back to All through the alert.
+     * The first loop finds out whether the selected category still exists in the server's list, and
+     * where it now sits in the picker. The second reports a change when the server list is shorter
+     * or differs at any cached index. A missing category also sends the user back to All through
+     * the alert.
      */
     private void categoriesForCheckObtained(List<Category> categories) {
         List<Category> cachedCategories = repository.getCategoriesFromDatabase();
         boolean categoryNotFound = true;
         boolean arraySizeHasChanged = false;
-        for (int i = 0; i < cachedCategories.size(); i++) {
-            if (cachedCategories.get(i).getCategoryId().equals(currentCategoryId)) {
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).getCategoryId().equals(currentCategoryId)) {
                 categoryNotFound = false;
+                currentCategoryListPosition = i + 1;
                 break;
             }
         }
@@ -1423,6 +1430,7 @@ public class DefaultMainPresenter implements
             }
         }
         if (categoryNotFound) {
+            currentCategoryListPosition = 0;
             categoriesObtained(categories);
             showBackToAllAlert();
         } else if (arraySizeHasChanged) {
@@ -1479,6 +1487,7 @@ public class DefaultMainPresenter implements
         Log.e("failure detail: ", error);
         AlertBundle alertBundle = new AlertBundle();
         alertBundle.setMessageResource(R.string.failure);
+        alertBundle.setDialogType(DialogType.FAILURE);
         alertBundle.setPositiveTitle(R.string.try_again);
         alertBundle.setAlertsAbstractListener(new AlertsAbstractListener() {
             @Override
