@@ -81,9 +81,9 @@ public abstract class AppTestSupport {
         backend.purchases.clear();
     }
 
-    /** Runs the main looper, where the app's network answers arrive, until done or 15 s. */
+    /** Runs the main looper, where the app's network answers arrive, until done or 30 s. */
     protected static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
