@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obrovia.morgenstern.AppTestSupport;
 import com.obrovia.morgenstern.data.model.post_retro.AnalyticsEvents;
+import com.obrovia.morgenstern.helpers.pref.SharedPreferencesHelper;
 import com.obrovia.morgenstern.home_feed.activity.MainActivity;
 import com.obrovia.morgenstern.utils.AppUtils;
 
@@ -38,7 +39,9 @@ public class EventsCollectorServiceTest extends AppTestSupport {
     @Test
     public void theFeedsEventsAreUploadedByTheServiceItStartsAndThenDeleted() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> !backend.registrations.isEmpty() && storedEvents().stream().anyMatch(event -> event.startsWith("appOpened@")));
+        // The service sends nothing before the app has stored the registered device id.
+        SharedPreferencesHelper preferences = new SharedPreferencesHelper(RuntimeEnvironment.getApplication());
+        waitUntil(() -> !preferences.getSharedPreference("deviceId", "nopie").equals("nopie") && storedEvents().stream().anyMatch(event -> event.startsWith("appOpened@")));
         List<String> stored = storedEvents();
 
         Intent started;
