@@ -4,12 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obrovia.morgenstern.data.UserPurchase;
 import com.obrovia.morgenstern.data.model.RealmArticle;
 import com.obrovia.morgenstern.data.model.RealmReadArticles;
@@ -19,15 +25,20 @@ import com.obrovia.morgenstern.data.model.articles_list.SingleArticle;
 import com.obrovia.morgenstern.data.model.categories.CategoriesList;
 import com.obrovia.morgenstern.data.model.categories.Category;
 import com.obrovia.morgenstern.data.model.engaging_banners.Banner;
+import com.obrovia.morgenstern.data.model.info.AppData;
 import com.obrovia.morgenstern.data.model.post_retro.AnalyticsEvents;
 import com.obrovia.morgenstern.features.PaywallArticle;
+import com.obrovia.morgenstern.helpers.pref.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -79,6 +90,33 @@ public abstract class AppTestSupport {
         backend.registrations.clear();
         backend.eventBatches.clear();
         backend.purchases.clear();
+    }
+
+    /** The app data the backend serves, to change before saving it as the feed would. */
+    protected static JsonObject info() {
+        try (FileReader reader = new FileReader(BackendServer.DEFAULT_DATA_FILE)) {
+            return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("info");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Stores AppData as the feed does. */
+    protected static void saveAppData(JsonObject info) {
+        new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).saveAppData(new Gson().fromJson(info, AppData.class));
+    }
+
+    /** A browser that takes ACTION_VIEW links of the given schemes. */
+    protected static void addBrowser(String... schemes) {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, filter);
     }
 
     /** Runs the main looper, where the app's network answers arrive, until done or 30 s. */

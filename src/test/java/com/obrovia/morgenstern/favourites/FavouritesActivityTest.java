@@ -26,7 +26,6 @@ import com.obrovia.morgenstern.data.model.RealmArticle;
 import com.obrovia.morgenstern.data.model.RealmRecentlyVisited;
 import com.obrovia.morgenstern.helpers.database.RealmDatabaseHelper;
 import com.obrovia.morgenstern.helpers.repository.CustomRepository;
-import com.obrovia.morgenstern.single_article.SingleArticleActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class FavouritesActivityTest extends AppTestSupport {
 
     @Before
     public void saveThreeArticles() throws IOException {
-        SingleArticleActivityTest.saveAppData(SingleArticleActivityTest.info());
+        saveAppData(info());
         saveArticle(article("a05"));
         saveArticle(article("a02"));
         saveArticle(article("a09"));

@@ -11,7 +11,6 @@ import com.obrovia.morgenstern.data.model.info.AppData;
 import com.obrovia.morgenstern.helpers.database.RealmDatabaseHelper;
 import com.obrovia.morgenstern.helpers.pref.SharedPreferencesHelper;
 import com.obrovia.morgenstern.helpers.repository.CustomRepository;
-import com.obrovia.morgenstern.single_article.SingleArticleActivityTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +32,7 @@ public class PaywallResetTest extends AppTestSupport {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
-            JsonObject info = SingleArticleActivityTest.info();
+            JsonObject info = info();
             JsonObject paywall = info.getAsJsonObject("features").getAsJsonObject("paywall");
             paywall.addProperty("period", "week");
             paywall.addProperty("resetAt", "06:00");

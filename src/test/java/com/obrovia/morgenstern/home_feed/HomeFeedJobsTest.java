@@ -22,7 +22,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obrovia.morgenstern.R;
-import com.obrovia.morgenstern.data.model.info.AppData;
 import com.obrovia.morgenstern.favourites.FavouritesActivity;
 import com.obrovia.morgenstern.helpers.pref.SharedPreferencesHelper;
 import com.obrovia.morgenstern.home_feed.activity.MainActivity;
@@ -243,7 +242,7 @@ public class HomeFeedJobsTest extends HomeFeedTestSupport {
         banner.addProperty("type", type);
         banner.addProperty("target", target);
         appData.getAsJsonObject("features").add("tappableFeedBanner", banner);
-        prefs.saveAppData(new Gson().fromJson(appData, AppData.class));
+        saveAppData(appData);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForRows(activity, 20);
         return activity;

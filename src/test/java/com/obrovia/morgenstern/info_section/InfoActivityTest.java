@@ -3,26 +3,20 @@ package com.obrovia.morgenstern.info_section;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obrovia.morgenstern.AppTestSupport;
 import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.data.model.info.AppData;
 import com.obrovia.morgenstern.data.model.post_retro.AnalyticsEvents;
-import com.obrovia.morgenstern.helpers.api.ObroViaRxJavaRetrofitHelper;
-import com.obrovia.morgenstern.helpers.pref.SharedPreferencesHelper;
 import com.obrovia.morgenstern.notifications.SettingPreferenceActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,22 +30,11 @@ public class InfoActivityTest extends AppTestSupport {
 
     private InfoActivity activity;
 
-    private static JsonObject info() {
-        return new Gson().toJsonTree(new ObroViaRxJavaRetrofitHelper(RuntimeEnvironment.getApplication().getCacheDir())
-                .getAppData().blockingGet()).getAsJsonObject();
-    }
-
     /** Stores AppData as the feed does, then opens the screen cold; a browser takes the links. */
     private void open(JsonObject info) {
-        new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).saveAppData(new Gson().fromJson(info, AppData.class));
+        saveAppData(info);
         activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        filter.addDataScheme("mailto");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        addBrowser("https", "mailto");
     }
 
     private String text(int id) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.obrovia.morgenstern.AppTestSupport;
 import com.obrovia.morgenstern.R;
-import com.obrovia.morgenstern.helpers.api.ObroViaRxJavaRetrofitHelper;
-import com.obrovia.morgenstern.helpers.pref.SharedPreferencesHelper;
 import com.obrovia.morgenstern.retrofit.RetrofitRxJavaClient;
 import com.obrovia.morgenstern.retrofit.SuperPercentEncoding;
 import com.obrovia.morgenstern.single_article.SingleArticleActivity;
@@ -24,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -43,15 +38,8 @@ public class SearchActivityTest extends AppTestSupport {
     /** What the feed stores before search is reachable, and a browser for the links. */
     @Before
     public void storeAppDataAndABrowser() {
-        new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).saveAppData(
-                new ObroViaRxJavaRetrofitHelper(RuntimeEnvironment.getApplication().getCacheDir()).getAppData().blockingGet());
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(browser);
-        packages.addIntentFilterForActivity(browser, filter);
+        saveAppData(info());
+        addBrowser("https");
     }
 
     /** Opens search as the feed's button does for the given category and submits the query. */

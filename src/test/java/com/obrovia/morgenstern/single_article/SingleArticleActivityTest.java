@@ -41,7 +41,6 @@ import com.obrovia.morgenstern.data.model.RealmArticle;
 import com.obrovia.morgenstern.data.model.RealmReadArticles;
 import com.obrovia.morgenstern.data.model.RealmRecentlyVisited;
 import com.obrovia.morgenstern.data.model.articles_list.SingleArticle;
-import com.obrovia.morgenstern.data.model.info.AppData;
 import com.obrovia.morgenstern.data.model.post_retro.AnalyticsEvents;
 import com.obrovia.morgenstern.features.PaywallResetTest;
 import com.obrovia.morgenstern.features.PaywallArticle;
@@ -62,7 +61,6 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import java.text.SimpleDateFormat;
@@ -73,20 +71,8 @@ import java.util.TimeZone;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import backend.BackendServer;
 
 public class SingleArticleActivityTest extends AppTestSupport {
-
-    /** The app data the backend serves, to change before saving it as the feed would. */
-    public static JsonObject info() throws IOException {
-        try (FileReader reader = new FileReader(BackendServer.DEFAULT_DATA_FILE)) {
-            return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("info");
-        }
-    }
-
-    public static void saveAppData(JsonObject info) {
-        new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).saveAppData(new Gson().fromJson(info, AppData.class));
-    }
 
     public static JsonObject article(String id) {
         return backend.articles.stream().filter(a -> a.get("id").getAsString().equals(id)).findFirst().get();

@@ -26,8 +26,6 @@ import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.data.UserPurchase;
 import com.obrovia.morgenstern.data.model.info.AppData;
 import com.obrovia.morgenstern.enums.UserPurchaseType;
-import com.obrovia.morgenstern.helpers.api.ObroViaRxJavaRetrofitHelper;
-import com.obrovia.morgenstern.helpers.pref.SharedPreferencesHelper;
 import com.obrovia.morgenstern.home_feed.activity.MainActivity;
 import com.obrovia.morgenstern.single_article.SingleArticleActivity;
 
@@ -163,14 +161,13 @@ public class SubscriptionsTest extends AppTestSupport {
 
     /** The backend's AppData with the paywall at 0 free articles and a top banner ad, as stored by the feed. */
     private static void storePaywallAndAdsAppData() {
-        JsonObject info = new Gson().toJsonTree(new ObroViaRxJavaRetrofitHelper(RuntimeEnvironment.getApplication().getCacheDir())
-                .getAppData().blockingGet()).getAsJsonObject();
+        JsonObject info = info();
         JsonObject features = info.getAsJsonObject("features");
         features.getAsJsonObject("paywall").addProperty("enabled", true);
         features.getAsJsonObject("paywall").addProperty("limit", 0);
         features.add("adMob", JsonParser.parseString("{\"enabled\":true,\"admobId\":\"ca-app-pub-0000000000000000~0\","
                 + "\"banners\":{\"articleTop\":{\"id\":\"top-banner\",\"size\":\"banner\"}}}"));
-        new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).saveAppData(new Gson().fromJson(info, AppData.class));
+        saveAppData(info);
     }
 
     private static SingleArticleActivity openArticle(String id) {
