@@ -216,9 +216,16 @@ public class HomeFeedJobsTest extends HomeFeedTestSupport {
     }
 
     @Test
-    public void tappableHeaderBannerOpensItsUrlArticleOrCategory() {
+    public void tappableHeaderBannerOpensItsCategoryUrlOrArticle() throws IOException {
         installBrowserAndStore();
-        launch();
+        // A first launch: no categories are stored before MainActivity opens.
+        serveData(data -> data.getAsJsonObject("info").getAsJsonObject("features")
+                .add("tappableFeedBanner", banner("category", "science")));
+        MainActivity inCategory = launch().get();
+        inCategory.findViewById(R.id.background_banner).performClick();
+        waitUntil(() -> rows(inCategory).equals(feed("science")));
+        assertEquals("Science", buttonText(inCategory));
+
         MainActivity activity = reopenWithBanner("url", "https://news.example.org/about");
         activity.findViewById(R.id.background_banner).performClick();
         assertEquals("https://news.example.org/about", nextStarted(activity).getDataString());
@@ -226,22 +233,21 @@ public class HomeFeedJobsTest extends HomeFeedTestSupport {
         activity = reopenWithBanner("article", "a07");
         activity.findViewById(R.id.background_banner).performClick();
         assertEquals("a07", nextStarted(activity).getStringExtra(SingleArticleActivity.ID));
+    }
 
-        MainActivity inCategory = reopenWithBanner("category", "science");
-        inCategory.findViewById(R.id.background_banner).performClick();
-        waitUntil(() -> rows(inCategory).equals(feed("science")));
-        assertEquals("Science", buttonText(inCategory));
+    private static JsonObject banner(String type, String target) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("enabled", true);
+        banner.addProperty("type", type);
+        banner.addProperty("target", target);
+        return banner;
     }
 
     /** The app reopened from the launcher in the same process, with a header banner in its stored AppData. */
     private static MainActivity reopenWithBanner(String type, String target) {
         SharedPreferencesHelper prefs = new SharedPreferencesHelper(RuntimeEnvironment.getApplication());
         JsonObject appData = new Gson().toJsonTree(prefs.getCurrentAppData()).getAsJsonObject();
-        JsonObject banner = new JsonObject();
-        banner.addProperty("enabled", true);
-        banner.addProperty("type", type);
-        banner.addProperty("target", target);
-        appData.getAsJsonObject("features").add("tappableFeedBanner", banner);
+        appData.getAsJsonObject("features").add("tappableFeedBanner", banner(type, target));
         saveAppData(appData);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForRows(activity, 20);

@@ -1658,8 +1658,8 @@ public class DefaultMainPresenter implements
 
 
     /**
-     * Returns null when the feature is off. For a category target not present in the cached
-     * categories, the category case falls through to default and also returns null.
+     * Returns null when the feature is off. A category target is looked up in the cached
+     * categories at the tap, as a first launch has none yet here; one not present does nothing.
      */
     public View.OnClickListener getFeedBannerListener() {
         if (FeaturesHelper.isTappableFeedBannerEnabled(getAppData())) {
@@ -1672,13 +1672,15 @@ public class DefaultMainPresenter implements
                     return view -> mainView.openArticle(feedBanner.getTarget(), false, 0);
                 case category:
                     String target = feedBanner.getTarget();
-                    List<Category> categories = repository.getCategoriesFromDatabase();
-                    for (int i = 0; i < categories.size(); i++) {
-                        if (categories.get(i).getCategoryId().equals(target)){
-                            int position = i;
-                            return view -> onCategoryClick(position + 1);
+                    return view -> {
+                        List<Category> categories = repository.getCategoriesFromDatabase();
+                        for (int i = 0; i < categories.size(); i++) {
+                            if (categories.get(i).getCategoryId().equals(target)){
+                                onCategoryClick(i + 1);
+                                return;
+                            }
                         }
-                    }
+                    };
                 default:
                     return null;
             }
