@@ -35,7 +35,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return query.run(sortField, sort).iterator();
     }
 
-    public E first() {
-        return get(0);
+    public E first(E defaultValue) {
+        return isEmpty() ? defaultValue : get(0);
     }
 }

@@ -81,9 +81,9 @@ public class EventsCollectorService extends Service {
 
         final String deviceId = new SharedPreferencesHelper(getApplicationContext()).getSharedPreference("deviceId", "nopie");
 
-        // Nothing is sent while there are no events or while deviceId is still the "nopie"
-        // default.
-        if (dataList != null && dataList.size() != 0 && !deviceId.equals("nopie")) {
+        // Nothing is sent while there are no events, while deviceId is still the "nopie"
+        // default, or while the previous upload is still running.
+        if (dataList != null && dataList.size() != 0 && !deviceId.equals("nopie") && compositeDisposable.size() == 0) {
             final Analytics analytics = new Analytics(deviceId, dataList);
 
             RetrofitRxJavaClient.getService(FileUtils.getCacheDir(getApplicationContext()))
@@ -91,8 +91,11 @@ public class EventsCollectorService extends Service {
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(new SingleObserver<ResponseBody>() {
+                        private Disposable disposable;
+
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposable = d;
                             compositeDisposable.add(d);
                         }
 
@@ -108,13 +111,14 @@ public class EventsCollectorService extends Service {
                             //we remove all items from the list based on the last timestamp
                             databaseHelper.deleteAnalyticsEvents(dataList.get(dataList.size() - 1).getTimestamp());
                             databaseHelper.closeDatabase();
+                            compositeDisposable.delete(disposable);
                         }
 
                         // On failure the events stay stored and are retried on the next tick.
                         // Events older than two weeks are no longer picked up.
                         @Override
                         public void onError(Throwable e) {
-
+                            compositeDisposable.delete(disposable);
                         }
                     });
         }
@@ -128,7 +132,7 @@ public class EventsCollectorService extends Service {
         // A cancelled Timer cannot be rescheduled. A new service instance creates its own Timer.
         timer.cancel();
         // Disposes in-flight requests, so their callbacks do not run after the service stops.
-        compositeDisposable.clear();
+        compositeDisposable.dispose();
     }
 
     @Override

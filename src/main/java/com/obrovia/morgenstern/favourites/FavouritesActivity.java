@@ -398,12 +398,13 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
 
     private void setFavouritesRecyclerViewDecorator(boolean favouriteNotEmpty) {
         if (feedStyle.isNotCard()) {
-            // The divider is added back only when exactly the offset decoration is present, and
-            // removed only when there are exactly two. This keeps it from being added twice or
-            // removed when it is absent.
-            if (favouriteNotEmpty && favouritesRecylerView.getItemDecorationCount() == 1) {
+            // The divider is added back only when just the other decorations are present (the
+            // offset, and the lines for ONLY_TITLE), and removed only when it is there too. This
+            // keeps it from being added twice or removed when it is absent.
+            int withoutDivider = feedStyle == Constants.FeedStyle.ONLY_TITLE ? 2 : 1;
+            if (favouriteNotEmpty && favouritesRecylerView.getItemDecorationCount() == withoutDivider) {
                 favouritesRecylerView.addItemDecoration(dividerItemDecoration);
-            } else if (!favouriteNotEmpty && favouritesRecylerView.getItemDecorationCount() == 2) {
+            } else if (!favouriteNotEmpty && favouritesRecylerView.getItemDecorationCount() == withoutDivider + 1) {
                 favouritesRecylerView.removeItemDecoration(dividerItemDecoration);
             }
         }

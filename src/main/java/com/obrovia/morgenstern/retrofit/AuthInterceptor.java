@@ -29,13 +29,16 @@ public class AuthInterceptor implements Interceptor {
 
         if (chain.request().method().equals("POST")) {
 
-            request = chain.request();
-
-            String sign = createEncodedSignature();
+            // One request is signed at a time, since the signature reads the shared field.
+            String sign;
+            synchronized (this) {
+                request = chain.request();
+                sign = createEncodedSignature();
+            }
 
             String headerSign = "Dupest identity=\"" + "YOUR_API_IDENTITY" + "\", timestamp=\"" + timestamp + "\", signature=\"" + sign + "\"";
 
-            Request authRequest = request.newBuilder()
+            Request authRequest = chain.request().newBuilder()
                     .header("Authorization", headerSign)
                     .build();
             return chain.proceed(authRequest);

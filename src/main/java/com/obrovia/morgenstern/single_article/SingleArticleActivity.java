@@ -1325,7 +1325,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     @Override
     public void onDetachedFromWindow() {
         if (articleWebView != null) {
-            nestedScrollView.removeView(articleWebView);
+            linearLayoutContainer.removeView(articleWebView);
             articleWebView.removeAllViews();
             articleWebView.destroy();
         }

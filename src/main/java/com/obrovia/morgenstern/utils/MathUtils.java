@@ -15,8 +15,8 @@ public class MathUtils {
 
         int limit = 0;
 
-        // At least 20, aligned to the page size and capped at maximumFeedDepth. With 25 and a page
-        // of 4 in DEFAULT style: 23/4 = 5, so 5*4+2 = 22.
+        // At least 20, aligned up to the page size and capped at maximumFeedDepth. With 25 and a
+        // page of 4 in DEFAULT style: 23/4 = 5.75 rounds up to 6, so 6*4+2 = 26.
         if (isTabChanged) {
 
             if (limitCount <= 20) {
@@ -24,9 +24,9 @@ public class MathUtils {
             }
 
             if (feedStyleEnum == Constants.FeedStyle.DEFAULT) {
-                limitCount = (int) Math.ceil((limitCount - 2) / feedTypePageSize) * feedTypePageSize + 2;
+                limitCount = (int) Math.ceil((limitCount - 2) / (double) feedTypePageSize) * feedTypePageSize + 2;
             } else {
-                limitCount = (int) Math.ceil(limitCount / feedTypePageSize) * feedTypePageSize;
+                limitCount = (int) Math.ceil(limitCount / (double) feedTypePageSize) * feedTypePageSize;
             }
 
             if (limitCount < maximumFeedDepth) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.obrovia.morgenstern.AppTestSupport;
 import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.data.model.RealmArticle;
@@ -30,6 +31,7 @@ import com.obrovia.morgenstern.helpers.repository.CustomRepository;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -131,5 +133,22 @@ public class FavouritesActivityTest extends AppTestSupport {
         assertEquals("Saved (0)", toolbarTitle(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.trash_can).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.x).getVisibility());
+    }
+
+    @Test
+    public void titleOnlyRowsShowTheSelectionAgainWhenEditModeIsRestored() {
+        JsonObject info = info();
+        info.addProperty("feedStyle", "only_title");
+        saveAppData(info);
+        ActivityController<FavouritesActivity> controller = Robolectric.buildActivity(FavouritesActivity.class).setup();
+        controller.get().findViewById(R.id.trash_can).performClick();
+        rows(controller.get()).get(0).performLongClick();
+
+        List<View> rows = rows(controller.recreate().get());
+        for (int i = 0; i < rows.size(); i++) {
+            CheckBox checkBox = rows.get(i).findViewById(R.id.checkbox);
+            assertEquals(View.VISIBLE, checkBox.getVisibility());
+            assertEquals(i == 0, checkBox.isChecked());
+        }
     }
 }

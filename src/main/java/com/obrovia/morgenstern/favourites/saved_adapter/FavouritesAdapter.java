@@ -75,7 +75,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        if (data.size() == 0) {
+        if (data == null || data.size() == 0) {
             return EMPTY_TYPE;
         } else {
             return NORMAL_TYPE;
@@ -130,7 +130,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             checkedArticlesIds.clear();
         }
         checkedArticlesIds.addAll(wereCheckedItems);
-        notifyItemRangeChanged(0, data.size(), checkedArticlesIds);
+        notifyItemRangeChanged(0, data.size(), Arrays.asList(isSelectable()));
     }
 
     public void changeSelectableState(boolean selectable) {

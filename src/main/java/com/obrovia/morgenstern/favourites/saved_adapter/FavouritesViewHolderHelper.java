@@ -276,6 +276,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
         @Override
         public void bindItem(RealmArticle article, boolean isChecked) {
             bindItem(article);
+            setCheckbox(isChecked);
         }
 
         @Override

@@ -216,8 +216,11 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
                     public void onError(Throwable e) {
                         Log.e(getClass().getName(), "Error! Registration without push token not completed! Clearing.");
                         // Failure writes the placeholder as the token, so the next
-                        // checkRegistration starts by obtaining a token again.
-                        setSharedValues(false, NO_OBTAINED_PREFS, AppUtils.getCurrentDeviceId(context), getCurrentTimeZone());
+                        // checkRegistration starts by obtaining a token again, unless a
+                        // registration with a token has already succeeded and stored its values.
+                        if (!DataManager.registrationWithPushTokenCompleted) {
+                            setSharedValues(false, NO_OBTAINED_PREFS, AppUtils.getCurrentDeviceId(context), getCurrentTimeZone());
+                        }
                         if (userRegistrationListener != null) {
                             userRegistrationListener.onRegistrationCompleted(false);
                             userRegistrationListener = null;

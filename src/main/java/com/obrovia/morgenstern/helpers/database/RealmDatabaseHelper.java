@@ -66,7 +66,9 @@ public class RealmDatabaseHelper implements DatabaseHelper {
         realm.beginTransaction();
         for (int i = 0; i < titleList.size(); i++) {
             RealmObject object = realm.where(tClass).equalTo(filtr, titleList.get(i)).findFirst();
-            object.deleteFromRealm();
+            if (object != null) {
+                object.deleteFromRealm();
+            }
         }
         realm.commitTransaction();
     }
@@ -123,7 +125,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     public <T extends RealmObject> void deleteOneSorted(String sortBy, Class<T> tClass) {
         invalidateRealmInstance();
         realm.beginTransaction();
-        RealmObject object = realm.where(tClass).findAllSorted(sortBy).first();
+        RealmObject object = realm.where(tClass).findAllSorted(sortBy).first(null);
 
         if (object != null) {
             object.deleteFromRealm();
@@ -227,6 +229,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
         ArticlesList articlesList = new ArticlesList();
         articlesList.setType(fieldName);
 
+        invalidateRealmInstance();
         realm.beginTransaction();
         // The list is unmanaged until copyToRealm, which copies the items along with it.
         articlesList.setItems(new RealmList<>());

@@ -101,7 +101,7 @@ public class SharedPreferencesHelper {
     }
 
     public boolean hasStringPreferenceValueChanged(String key, String currentValue) {
-        return key.equals(currentValue);
+        return !currentValue.equals(getSharedPreference(key, null));
     }
 
     public boolean containsPreference(String key) {

@@ -80,16 +80,17 @@ public class CustomRepository implements RepositoryInterface {
     @Override
     public Single<ArticlesList> getArticles(int offset, String id) {
         // On failure this falls back to the list stored by saveCachedArticles under the same id,
-        // matched on its "type" field. The fallback can be null when nothing was cached.
+        // matched on its "type" field. With nothing cached, Single.just(null) throws and the
+        // caller gets the error.
         return obroviaSources.getArticles(offset)
                 .onErrorResumeNext(throwable -> {
-                    Realm.getDefaultInstance();
+                    Realm.getDefaultInstance().close();
                     RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
                     // The stored list is read before closeDatabase runs, and Single.just holds the
                     // already-fetched value.
-                    Single<ArticlesList> articlesListSingle = Single.just(getCachedArticlesFromDatabase(id, databaseHelper)).cache();
+                    ArticlesList cachedArticles = getCachedArticlesFromDatabase(id, databaseHelper);
                     databaseHelper.closeDatabase();
-                    return articlesListSingle;
+                    return Single.just(cachedArticles).cache();
                 });
     }
     @Override
@@ -106,7 +107,7 @@ public class CustomRepository implements RepositoryInterface {
         return obroviaSources.getCategories()
                 .<List<Category>>map(categoriesList -> categoriesList.getCategories())
                 .onErrorResumeNext(throwable -> {
-                    Realm.getDefaultInstance();
+                    Realm.getDefaultInstance().close();
                     RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
                     Single<List<Category>> categoriesListSingle = Single.just(getCategoriesOffline(databaseHelper)).cache();
                     databaseHelper.closeDatabase();
@@ -121,7 +122,9 @@ public class CustomRepository implements RepositoryInterface {
             // completing empty.
             if(articleTaxonomies != null && articleTaxonomies.getCategory() != null && !articleTaxonomies.getCategory().isEmpty()){
                 RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
-                return databaseHelper.getFilteredData("categoryId", articleTaxonomies.getCategory().toArray(new String[articleTaxonomies.getCategory().size()]), Category.class);
+                List<Category> categories = databaseHelper.getFilteredData("categoryId", articleTaxonomies.getCategory().toArray(new String[articleTaxonomies.getCategory().size()]), Category.class);
+                databaseHelper.closeDatabase();
+                return categories;
             } else {
                 return new ArrayList<>();
             }
@@ -154,7 +157,7 @@ public class CustomRepository implements RepositoryInterface {
                     }
                 })
                 .onErrorResumeNext(throwable -> {
-                    Realm.getDefaultInstance();
+                    Realm.getDefaultInstance().close();
                     RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
                     List<Banner> bannersList = getBannersOffline(databaseHelper);
                     databaseHelper.closeDatabase();
@@ -461,7 +464,7 @@ public class CustomRepository implements RepositoryInterface {
     @Override
     public Completable addArticleToPaywallLimiit(String id){
         return Completable.create(emitter -> {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
             // Each row stands for one article counted toward the paywall limit.
             // getNumberOfReadPaywallArticles reports how many exist.
@@ -474,7 +477,7 @@ public class CustomRepository implements RepositoryInterface {
     @Override
     public Single<Integer> getNumberOfReadPaywallArticles(){
         return Single.create(emitter -> {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
             databaseHelper.refresh();
             List<PaywallArticle> paywallArticles = databaseHelper.getDataFromDatabaseWithCopy(PaywallArticle.class);
@@ -498,7 +501,7 @@ public class CustomRepository implements RepositoryInterface {
     @Override
     public Single<Boolean> isArticleInThePaywalledArticles(String articleId){
         return Single.create(emitter -> {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
             databaseHelper.refresh();
             // Matched on articleId, not on the id field used by the other article tables.

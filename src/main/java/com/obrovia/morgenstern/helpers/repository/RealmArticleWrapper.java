@@ -23,6 +23,6 @@ public class RealmArticleWrapper {
     }
 
     public boolean isEmpty() {
-        return realmArticle != null && realmArticle.getTitle() != null;
+        return realmArticle == null || realmArticle.getTitle() == null;
     }
 }

@@ -913,8 +913,6 @@ public class DefaultMainPresenter implements
                             } else {
                                 categoryArticlesObtained(articlesList, selectedPosition, categoryId);
                             }
-                            postprocessArticles(articlesList, fromType, selectedPosition,
-                                    categoryId, currentCategoryType);
                         }
 
                         @Override

@@ -56,9 +56,9 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (viewType == SEARCH_MORE_ITEM_VIEW) {
             return searchItemDelegate.getSearchMoreViewHolder(parent);
         } else {
-            // the whole-size layout is used only when more than one item is shown
+            // the whole-size layout is used only when the placeholder is the one item shown
             boolean singleOrNone = data == null || data.size() <= 1;
-            return infoSearchItemDelegate.getEmptyViewHolder(parent, !singleOrNone);
+            return infoSearchItemDelegate.getEmptyViewHolder(parent, singleOrNone);
         }
     }
 

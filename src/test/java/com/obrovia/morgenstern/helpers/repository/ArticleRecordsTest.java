@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obrovia.morgenstern.AppTestSupport;
+import com.obrovia.morgenstern.data.model.RealmReadArticles;
 import com.obrovia.morgenstern.data.model.RealmRecentlyVisited;
 import com.obrovia.morgenstern.helpers.database.RealmDatabaseHelper;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -44,6 +46,18 @@ public class ArticleRecordsTest extends AppTestSupport {
         assertEquals(2, (int) repository.getNumberOfReadPaywallArticles().blockingGet());
         assertTrue(repository.isArticleInThePaywalledArticles("a02").blockingGet());
         assertFalse(repository.isArticleInThePaywalledArticles("a03").blockingGet());
+    }
+
+    @Test
+    public void deletingRowsThatAreNotStoredDeletesTheRestAndLeavesTheStoreWritable() throws InterruptedException {
+        RealmDatabaseHelper database = new RealmDatabaseHelper();
+        database.deleteOneSorted("added", RealmRecentlyVisited.class);
+        database.saveToDatabase(new RealmReadArticles("a01", "2024-06-01"), RealmReadArticles.class);
+        repository.deleteReadArticles(new ArrayList<>(List.of("a02", "a01")));
+        assertTrue(repository.getReadArticles().isEmpty());
+
+        visit("a03");
+        assertEquals(List.of("a03"), recent());
     }
 
     private List<String> recent() {
