@@ -4,14 +4,12 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.RealmRecentlyVisitedRealmProxyInterface;
 import io.realm.annotations.Required;
-import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for a visited entry; title and added come from JSON, id does not.
  */
-public class RealmRecentlyVisited extends RealmObject implements RealmRecentlyVisitedRealmProxyInterface {
+public class RealmRecentlyVisited extends RealmObject {
     @Expose
     @SerializedName("title")
     private String title;
@@ -24,63 +22,27 @@ public class RealmRecentlyVisited extends RealmObject implements RealmRecentlyVi
     @SerializedName("added")
     private String added;
 
-    public RealmRecentlyVisited() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-    }
-
     public String getTitle() {
-        return realmGet$title();
-    }
-
-    public void setTitle(String title) {
-        realmSet$title(title);
-    }
-
-    public String getId() {
-        return realmGet$id();
-    }
-
-    public void setId(String id) {
-        realmSet$id(id);
-    }
-
-    public String getAdded() {
-        return realmGet$added();
-    }
-
-    public void setAdded(String added) {
-        realmSet$added(added);
-    }
-
-    @Override
-    public String realmGet$title() {
         return title;
     }
 
-    @Override
-    public String realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public String realmGet$added() {
-        return added;
-    }
-
-    @Override
-    public void realmSet$title(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    @Override
-    public void realmSet$id(String id) {
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
         this.id = id;
     }
 
-    @Override
-    public void realmSet$added(String added) {
+    public String getAdded() {
+        return added;
+    }
+
+    public void setAdded(String added) {
         this.added = added;
     }
 }

@@ -3,16 +3,14 @@ package com.obrovia.morgenstern.data.model.articles_list;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.ArticlesListRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.Index;
-import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm page of articles: total, limit and offset come from JSON along with the items.
  */
-public class ArticlesList extends RealmObject implements ArticlesListRealmProxyInterface {
+public class ArticlesList extends RealmObject {
     @Expose
     @SerializedName("total")
     private Integer total;
@@ -31,97 +29,40 @@ public class ArticlesList extends RealmObject implements ArticlesListRealmProxyI
     private String type;
 
     public ArticlesList() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$items(null);
+        this.items = null;
     }
 
     public ArticlesList(RealmList<SingleArticle> items, String type) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$items(null);
-        realmSet$items(items);
-        realmSet$type(type);
+        this.items = items;
+        this.type = type;
     }
 
     public Integer getOffset() {
-        return realmGet$offset();
-    }
-
-    public Integer getLimit() {
-        return realmGet$limit();
-    }
-
-    public Integer getTotal() {
-        return realmGet$total();
-    }
-
-    public RealmList<SingleArticle> getItems() {
-        return realmGet$items();
-    }
-
-    public String getType() {
-        return realmGet$type();
-    }
-
-    public void setType(String type) {
-        realmSet$type(type);
-    }
-
-    public void setItems(RealmList<SingleArticle> items) {
-        realmSet$items(items);
-    }
-
-    @Override
-    public RealmList realmGet$items() {
-        return items;
-    }
-
-    @Override
-    public Integer realmGet$limit() {
-        return limit;
-    }
-
-    @Override
-    public Integer realmGet$offset() {
         return offset;
     }
 
-    @Override
-    public Integer realmGet$total() {
+    public Integer getLimit() {
+        return limit;
+    }
+
+    public Integer getTotal() {
         return total;
     }
 
-    @Override
-    public String realmGet$type() {
+    public RealmList<SingleArticle> getItems() {
+        return items;
+    }
+
+    public String getType() {
         return type;
     }
 
-    @Override
-    public void realmSet$items(RealmList items) {
-        this.items = items;
-    }
-
-    @Override
-    public void realmSet$limit(Integer limit) {
-        this.limit = limit;
-    }
-
-    @Override
-    public void realmSet$offset(Integer offset) {
-        this.offset = offset;
-    }
-
-    @Override
-    public void realmSet$total(Integer total) {
-        this.total = total;
-    }
-
-    @Override
-    public void realmSet$type(String type) {
+    public void setType(String type) {
         this.type = type;
+    }
+
+    public void setItems(RealmList<SingleArticle> items) {
+        this.items = items;
     }
 
     /**

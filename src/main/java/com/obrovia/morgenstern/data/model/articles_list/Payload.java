@@ -3,15 +3,13 @@ package com.obrovia.morgenstern.data.model.articles_list;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.PayloadRealmProxyInterface;
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for an article body; the JSON key "content" maps to contentArticle, which getContent
  * and setContent read and write.
  */
-public class Payload extends RealmObject implements PayloadRealmProxyInterface {
+public class Payload extends RealmObject {
     @Expose
     @SerializedName("leadImage")
     private LeadImage leadImage;
@@ -25,74 +23,28 @@ public class Payload extends RealmObject implements PayloadRealmProxyInterface {
     @SerializedName("content")
     private String contentArticle;
 
-    public Payload() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-    }
-
     public String getTitle() {
-        return realmGet$title();
-    }
-
-    public void setTitle(String title) {
-        realmSet$title(title);
-    }
-
-    public String getLead() {
-        return realmGet$lead();
-    }
-
-    public void setLead(String lead) {
-        realmSet$lead(lead);
-    }
-
-    public LeadImage getLeadImage() {
-        return realmGet$leadImage();
-    }
-
-    public void setLeadImage(LeadImage leadImage) {
-        realmSet$leadImage(leadImage);
-    }
-
-    @Override
-    public String realmGet$contentArticle() {
-        return contentArticle;
-    }
-
-    @Override
-    public String realmGet$lead() {
-        return lead;
-    }
-
-    @Override
-    public LeadImage realmGet$leadImage() {
-        return leadImage;
-    }
-
-    @Override
-    public String realmGet$title() {
         return title;
     }
 
-    @Override
-    public void realmSet$contentArticle(String contentArticle) {
-        this.contentArticle = contentArticle;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    @Override
-    public void realmSet$lead(String lead) {
+    public String getLead() {
+        return lead;
+    }
+
+    public void setLead(String lead) {
         this.lead = lead;
     }
 
-    @Override
-    public void realmSet$leadImage(LeadImage leadImage) {
-        this.leadImage = leadImage;
+    public LeadImage getLeadImage() {
+        return leadImage;
     }
 
-    @Override
-    public void realmSet$title(String title) {
-        this.title = title;
+    public void setLeadImage(LeadImage leadImage) {
+        this.leadImage = leadImage;
     }
 
     /**
@@ -100,11 +52,11 @@ public class Payload extends RealmObject implements PayloadRealmProxyInterface {
      * the column is the same.
      */
     public String getContent() {
-        return realmGet$contentArticle();
+        return contentArticle;
     }
 
     public void setContent(String content) {
-        realmSet$contentArticle(content);
+        this.contentArticle = content;
     }
 
     /**

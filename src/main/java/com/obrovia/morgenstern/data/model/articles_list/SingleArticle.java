@@ -4,15 +4,13 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.SingleArticleRealmProxyInterface;
 import io.realm.annotations.Index;
-import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for one entry of an ArticlesList. The JSON key "id" is stored in id but exposed as
  * getIdArticle and setIdArticle.
  */
-public class SingleArticle extends RealmObject implements SingleArticleRealmProxyInterface {
+public class SingleArticle extends RealmObject {
 
     @Expose
     @SerializedName("id")
@@ -44,160 +42,64 @@ public class SingleArticle extends RealmObject implements SingleArticleRealmProx
     @SerializedName("meta")
     private String meta;
 
-    public SingleArticle() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-    }
-
     public boolean isRead() {
-        return realmGet$read();
-    }
-
-    public void setRead(boolean read) {
-        realmSet$read(read);
-    }
-
-    public String getMeta() {
-        return realmGet$meta();
-    }
-
-    public String getIdArticle() {
-        return realmGet$id();
-    }
-
-    public void setIdArticle(String idArticle) {
-        realmSet$id(idArticle);
-    }
-
-    public String getCreatedAt() {
-        return realmGet$createdAt();
-    }
-
-    public void setCreatedAt(String createdAt) {
-        realmSet$createdAt(createdAt);
-    }
-
-    public String getUpdatedAt() {
-        return realmGet$updatedAt();
-    }
-
-    public void setUpdatedAt(String updatedAt) {
-        realmSet$updatedAt(updatedAt);
-    }
-
-    public String getType() {
-        return realmGet$type();
-    }
-
-    public void setType(String type) {
-        realmSet$type(type);
-    }
-
-    public Payload getPayload() {
-        return realmGet$payload();
-    }
-
-    public void setPayload(Payload payload) {
-        realmSet$payload(payload);
-    }
-
-    public Links getLinks() {
-        return realmGet$links();
-    }
-
-    public void setLinks(Links links) {
-        realmSet$links(links);
-    }
-
-    @Override
-    public String realmGet$createdAt() {
-        return createdAt;
-    }
-
-    @Override
-    public String realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public Links realmGet$links() {
-        return links;
-    }
-
-    @Override
-    public String realmGet$meta() {
-        return meta;
-    }
-
-    @Override
-    public Payload realmGet$payload() {
-        return payload;
-    }
-
-    @Override
-    public boolean realmGet$read() {
         return read;
     }
 
-    @Override
-    public ArticleTaxonomies realmGet$taxonomies() {
-        return taxonomies;
-    }
-
-    @Override
-    public String realmGet$type() {
-        return type;
-    }
-
-    @Override
-    public String realmGet$updatedAt() {
-        return updatedAt;
-    }
-
-    @Override
-    public void realmSet$createdAt(String createdAt) {
-        this.createdAt = createdAt;
-    }
-
-    @Override
-    public void realmSet$id(String id) {
-        this.id = id;
-    }
-
-    @Override
-    public void realmSet$links(Links links) {
-        this.links = links;
-    }
-
-    @Override
-    public void realmSet$meta(String meta) {
-        this.meta = meta;
-    }
-
-    @Override
-    public void realmSet$payload(Payload payload) {
-        this.payload = payload;
-    }
-
-    @Override
-    public void realmSet$read(boolean read) {
+    public void setRead(boolean read) {
         this.read = read;
     }
 
-    @Override
-    public void realmSet$taxonomies(ArticleTaxonomies taxonomies) {
-        this.taxonomies = taxonomies;
+    public String getMeta() {
+        return meta;
     }
 
-    @Override
-    public void realmSet$type(String type) {
+    public String getIdArticle() {
+        return id;
+    }
+
+    public void setIdArticle(String idArticle) {
+        this.id = idArticle;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public String getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
         this.type = type;
     }
 
-    @Override
-    public void realmSet$updatedAt(String updatedAt) {
-        this.updatedAt = updatedAt;
+    public Payload getPayload() {
+        return payload;
+    }
+
+    public void setPayload(Payload payload) {
+        this.payload = payload;
+    }
+
+    public Links getLinks() {
+        return links;
+    }
+
+    public void setLinks(Links links) {
+        this.links = links;
     }
 
     /**
@@ -219,10 +121,10 @@ public class SingleArticle extends RealmObject implements SingleArticleRealmProx
     }
 
     public ArticleTaxonomies getTaxonomies() {
-        return realmGet$taxonomies();
+        return taxonomies;
     }
 
     public void setTaxonomies(ArticleTaxonomies taxonomies) {
-        realmSet$taxonomies(taxonomies);
+        this.taxonomies = taxonomies;
     }
 }
