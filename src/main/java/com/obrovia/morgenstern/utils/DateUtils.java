@@ -58,11 +58,11 @@ public class DateUtils {
     public static String parseStringToDateYearMonthDate(String timestamp) {
 
         Date inputDate = parseISO(timestamp);
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         String outputDate = "";
         try {
-            outputDate = inputFormat.format(inputDate);
+            outputDate = outputFormat.format(inputDate);
         } catch (Exception e) {
             e.printStackTrace();
         }

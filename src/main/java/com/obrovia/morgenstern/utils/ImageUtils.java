@@ -58,18 +58,18 @@ public class ImageUtils {
             shorterSide = height;
 
             if (width >= maxDimension) {
-                ratio = (float) width / (float) maxDimension;
+                ratio = (float) width / maxDimension;
                 width = maxDimension;
-                height = (int) ((float) shorterSide / ratio);
+                height = (int) (shorterSide / ratio);
             }
 
         } else {
             shorterSide = width;
 
             if (height >= maxDimension) {
-                ratio = (float) height / (float) maxDimension;
+                ratio = (float) height / maxDimension;
                 height = maxDimension;
-                width = (int) ((float) shorterSide / ratio);
+                width = (int) (shorterSide / ratio);
             }
 
         }
@@ -79,16 +79,16 @@ public class ImageUtils {
 
     /**
      * Small when the width is under 70% of the screen width in dp, or the height is under 70% of
-     * maxDimension. On a 360 dp screen, any width below 252 counts.
+     * availableHeight. On a 360 dp screen, any width below 252 counts.
      */
-    public static boolean isImageSmall(int height, int width, int maxDimension, Context context) {
+    public static boolean isImageSmall(int height, int width, int availableHeight, Context context) {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final double screenWidth = metrics.widthPixels / metrics.density;
         boolean isWidthSmallerThanScreen = width < (screenWidth * 0.7);
-        boolean isHeightSmallerThanScreen = height < (maxDimension * 0.7);
+        boolean isHeightSmallerThanAvailable = height < (availableHeight * 0.7);
 
-        if (isWidthSmallerThanScreen || isHeightSmallerThanScreen) {
+        if (isWidthSmallerThanScreen || isHeightSmallerThanAvailable) {
             return true;
         } else {
             return false;
@@ -103,13 +103,13 @@ public class ImageUtils {
     public static Point getBackgroundImagePoint(AppData appData) {
         return properImageDimensions(appData.getBackgroundImage().getWidth(),
                 appData.getBackgroundImage().getHeight(),
-                800);
+                ImageDimension.BACKGROUND_IMAGE);
     }
 
     public static Point getInfoLogoPoint(AppData appData) {
         return properImageDimensions(appData.getIconImage().getWidth(),
                 appData.getIconImage().getHeight(),
-                200);
+                ImageDimension.INFO_LOGO);
     }
 
 
@@ -123,7 +123,7 @@ public class ImageUtils {
     public static Point getArticleNormalPoint(SingleArticle article) {
         return properImageDimensions(article.getPayload().getLeadImage().getWidth(),
                 article.getPayload().getLeadImage().getHeight(),
-                350);
+                ImageDimension.ARTICLE_FEED_NORMAL);
     }
 
     public static Point getSingleArticleLeadImage(SingleArticle article) {
@@ -141,12 +141,12 @@ public class ImageUtils {
     public static Point getIconPoint(AppData appData) {
         return properImageDimensions(appData.getIconImage().getWidth(),
                                      appData.getIconImage().getHeight(),
-                                     200);
+                                     ImageDimension.ICON);
     }
 
     public static Point getTallCardsNormalPoint(SingleArticle article) {
         return properImageDimensions(article.getPayload().getLeadImage().getWidth(),
                 article.getPayload().getLeadImage().getHeight(),
-                500);
+                ImageDimension.ARTICLE_FEED_NORMAL_TALL);
     }
 }

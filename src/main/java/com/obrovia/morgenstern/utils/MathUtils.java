@@ -42,9 +42,9 @@ public class MathUtils {
                 case "normal":
 
                     if (feedStyleEnum == Constants.FeedStyle.DEFAULT) {
-                        limit = (int) Math.floor(18 / feedTypePageSize) * feedTypePageSize + 2;
+                        limit = (18 / feedTypePageSize) * feedTypePageSize + 2;
                     } else {
-                        limit = (int) Math.floor(20 / feedTypePageSize) * feedTypePageSize;
+                        limit = (20 / feedTypePageSize) * feedTypePageSize;
                     }
 
                     break;
@@ -54,10 +54,10 @@ public class MathUtils {
                 // the remainder up to maximumFeedDepth is requested.
                 case "more":
 
-                    limit = (int) Math.floor((20) / feedTypePageSize) * feedTypePageSize;
-                    int lol = currentAdapterSize + limit;
+                    limit = (20 / feedTypePageSize) * feedTypePageSize;
+                    int sizeAfterLoad = currentAdapterSize + limit;
 
-                    if (lol < maximumFeedDepth) {
+                    if (sizeAfterLoad < maximumFeedDepth) {
 
                         int modulo;
 

@@ -38,7 +38,7 @@ public class VisualUtils
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density. For example, 10 dp at 480 dpi gives 10 * 3 = 30 px.
-        return dp * (metrics.densityDpi / 160f);
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -48,7 +48,7 @@ public class VisualUtils
      */
     public static @ColorInt int getColor(String which, Context context)
     {
-        String pkgName = "#";
+        String colorString = "#";
 
         SharedPreferencesHelper spHelper = new SharedPreferencesHelper(context);
         AppData appData = spHelper.getCurrentAppData();
@@ -60,40 +60,40 @@ public class VisualUtils
             switch (which)
             {
                 case "normal":
-                    pkgName += "FF";
+                    colorString += "FF";
                     if (mainColor != null) {
-                        pkgName += mainColor;
-                        returnColor = Color.parseColor(pkgName);
+                        colorString += mainColor;
+                        returnColor = Color.parseColor(colorString);
                     }
-                    else returnColor = Color.parseColor("#FF000000");
+                    else returnColor = Color.BLACK;
 
                     break;
 
                 case "transparent":
-                    pkgName += "00";
+                    colorString += "00";
                     if (mainColor != null) {
-                        pkgName += mainColor;
-                        returnColor = Color.parseColor(pkgName);
+                        colorString += mainColor;
+                        returnColor = Color.parseColor(colorString);
                     }
-                    else returnColor = Color.parseColor("#00000000");
+                    else returnColor = Color.TRANSPARENT;
 
                     break;
 
                 case "settings":
-                    pkgName += "50";
+                    colorString += "50";
                     if (mainColor != null) {
-                        pkgName += mainColor;
-                        returnColor = Color.parseColor(pkgName);
+                        colorString += mainColor;
+                        returnColor = Color.parseColor(colorString);
                     }
                     else returnColor = Color.parseColor("#50000000");
 
                     break;
 
                 case "fab":
-                    pkgName += "1A";
+                    colorString += "1A";
                     if (mainColor != null) {
-                        pkgName += mainColor;
-                        returnColor = Color.parseColor(pkgName);
+                        colorString += mainColor;
+                        returnColor = Color.parseColor(colorString);
                     }
                     else returnColor = Color.parseColor("#1A000000");
 
@@ -106,11 +106,11 @@ public class VisualUtils
 
                 // Unknown keys fall back to opaque black, the same as when no app data is stored.
                 default:
-                    returnColor = Color.parseColor("#FF000000");
+                    returnColor = Color.BLACK;
             }
         }
         else
-            returnColor = Color.parseColor("#FF000000");
+            returnColor = Color.BLACK;
 
         return returnColor;
     }

@@ -30,7 +30,7 @@ public class AdMobLayoutHelper {
     public static Observable<AdsState> getAdListener(final AdView ad) {
         return Observable.create(emitter -> ad.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 emitter.onNext(AdsState.LOAD_FAIL);
             }
 
@@ -85,17 +85,17 @@ public class AdMobLayoutHelper {
      */
     public static Single<AdView> getAdView(final AdSize adSize, final String adId, final Context context) {
         return Single.create(emitter -> {
-            final AdView rollingAd = new AdView(context);
-            rollingAd.setVisibility(View.VISIBLE);
-            rollingAd.setAdSize(adSize);
-            rollingAd.setAdUnitId(adId);
+            final AdView adView = new AdView(context);
+            adView.setVisibility(View.VISIBLE);
+            adView.setAdSize(adSize);
+            adView.setAdUnitId(adId);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The int cast truncates any fractional pixel from the 16dp conversion.
             layoutParams.setMargins(0, (int) VisualUtils.convertDpToPixel(16, context), 0, 0);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-            rollingAd.setLayoutParams(layoutParams);
-            emitter.onSuccess(rollingAd);
+            adView.setLayoutParams(layoutParams);
+            emitter.onSuccess(adView);
         });
 
     }
