@@ -19,7 +19,7 @@ public class DataManager {
     public static boolean deviceInfoSent;
     public static boolean firstLaunchSent;
     public static boolean isRefreshNeeded;
-    public static boolean newVerstionAlertShown;
+    public static boolean newVersionAlertShown;
     public static boolean noInternetAlertShown;
     public static boolean settingHomeFeedDone;
     public static boolean registrationWithPushTokenCompleted;

@@ -17,17 +17,17 @@ import java.util.ArrayList;
  */
 public interface MainView {
 
-    void setNoticeBanner(String noticeText, int noticeBackgroundColor, boolean isArticleUrl, String articleId, String buttontext, boolean dismisable);
+    void setNoticeBanner(String noticeId, int backgroundColor, boolean isVisible, String title, String content, boolean hasLink);
     void setNoticeBannerIcon(String url, Point size);
     /**
      * resId is an Android string resource id, resolved by the view.
      */
     String getPresenterString(int resId);
-    Context getPresenteroContext();
+    Context getPresenterContext();
     void refreshActivity();
     void showDialog(AlertBundle ad);
     void initOneAudience(String oaOrgId, boolean debugEnabled);
-    void openArticle(String articleId, boolean isFromAnotherView, int starterPosition);
+    void openArticle(String articleId, boolean isFromMainList, int starterPosition);
     void setSearchOptions(boolean isEnabled);
     void openLinkViaCustomTabs(String externalLink);
 
@@ -43,18 +43,18 @@ public interface MainView {
 
     void showLogoImage(String logoImageUrl, Theme theme);
     /**
-     * Header variants: this one takes only a drawable, while setFeedWithBackgroundImage also takes
-     * a subtitle and image dimensions.
+     * Header variants: this one takes only the colours, while setFeedWithBackgroundImage also takes
+     * the banner file name and the size to request it at.
      */
-    void setFeedWithoutBackgroundImage(int imageResId, int articlesNumber);
+    void setFeedWithoutBackgroundImage(int primaryColor, int transparentPrimaryColor);
 
     void setArticles(ArrayList<SingleArticle> data);
     void updateReadArticles(ArrayList<SingleArticle> data);
-    void setFeedWithBackgroundImage(int imageResId, int articlesNumber, String feedSubTitle, Point imageDimens);
-    void setBasics(boolean werbungIsEnabled, int werbungAdUnitId);
-    void starEventsCollectingService();
+    void setFeedWithBackgroundImage(int primaryColor, int transparentPrimaryColor, String bannerFileName, Point bannerSize);
+    void setBasics(boolean isFirstLaunch, int primaryColor);
+    void startEventsCollectingService();
     void scrollArticlesRecyclerView(int activeFeedInitialPosition);
-    void setArticlesDisplayComponents(String feedStyle, Theme theme, int myReadingListColor, boolean transparentStatusBar);
+    void setArticlesDisplayComponents(String feedStyle, Theme theme, int columnCount, boolean areDatesDisabled);
     void hideCollapsingToolbarProgressBar();
     void hideCategoryProgressBar();
     void initAdMob( final String adUnitId);

@@ -89,7 +89,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
 
     private DefaultMainPresenter presenter;
     private GridLayoutManager defaultManager;
-    private LinearLayoutManager nullLayoutManager;
+    private LinearLayoutManager emptyListLayoutManager;
     private ArticlesMainAdapter articlesAdapter;
     private AlertMegaBuilder alertFactory;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -97,10 +97,10 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     private Button categoryButton;
     private boolean isCategoryDialogShowing, isActivityActive;
 
-    private RecyclerView ariclesRecyclerView;
+    private RecyclerView articlesRecyclerView;
     private ProgressBar categoryProgressBar, recyclerProgressBar;
     // load next page
-    private int visibleItemCount, totalItemCount, pastVisiblesItems, totalArticlesAllowNumber;
+    private int visibleItemCount, totalItemCount, firstVisibleItemPosition, totalArticlesAllowNumber;
     /**
      * Shared by refresh and pagination. It is set when a request starts and cleared only in
      * setArticles.
@@ -111,7 +111,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
      * requested.
      */
     private int visibilityThreshold = 2;
-    private DialogType shownDialogName;
+    private DialogType shownDialogType;
     /**
      * Keyed by dialog type, so at most one dialog per type is tracked. An entry leaves the map
      * only through onDialogCancel.
@@ -173,8 +173,8 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
         // recreation restores no category or scroll state.
         if (presenter.isSettingHomeFeedDone()) {
             presenter.saveCurrentlyDisplayedArticles();
-            if (ariclesRecyclerView != null && ariclesRecyclerView.getLayoutManager() != null)
-                outState.putParcelable(RECYCLER_STATE_PARCELABLE, ariclesRecyclerView.getLayoutManager().onSaveInstanceState());
+            if (articlesRecyclerView != null && articlesRecyclerView.getLayoutManager() != null)
+                outState.putParcelable(RECYCLER_STATE_PARCELABLE, articlesRecyclerView.getLayoutManager().onSaveInstanceState());
             outState.putString(CURRENT_CATEGORY_TYPE, presenter.getCurrentCategoryType());
             outState.putString(CURRENT_CATEGORY_ID, presenter.getCurrentCategoryId());
             outState.putInt(CURRENT_CATEGORY_LIST_POSITION, presenter.getCurrentCategoryListPosition());
@@ -187,13 +187,13 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     }
 
     @Override
-    public void starEventsCollectingService() {
+    public void startEventsCollectingService() {
         startService(new Intent(this, EventsCollectorService.class));
     }
 
     @Override
     public void setBasics(boolean firstStart, int primary) {
-        ariclesRecyclerView = findViewById(R.id.articles_view);
+        articlesRecyclerView = findViewById(R.id.articles_view);
 
         categoryProgressBar.getIndeterminateDrawable().setColorFilter(primary, PorterDuff.Mode.SRC_IN);
         categoryProgressBar.getIndeterminateDrawable().setColorFilter(primary, PorterDuff.Mode.SRC_IN);
@@ -255,7 +255,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
             });
         }
         // Turning nested scrolling off keeps list scrolling from expanding the locked app bar.
-        ariclesRecyclerView.setNestedScrollingEnabled(false);
+        articlesRecyclerView.setNestedScrollingEnabled(false);
         toolbar.setBackgroundColor(primary);
         background.setVisibility(View.GONE);
         logo.setVisibility(View.GONE);
@@ -339,15 +339,15 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     }
 
     @Override
-    public void setArticlesDisplayComponents(String feedStyle, Theme theme, int col, boolean shouldObserveImagesTouchEvents) {
+    public void setArticlesDisplayComponents(String feedStyle, Theme theme, int columnCount, boolean areDatesDisabled) {
         // The adapter doubles as a "set up once" marker. Repeating this block would stack another
         // refresh listener, more item decorations and a second scroll listener.
-        if (ariclesRecyclerView.getAdapter() == null) {
+        if (articlesRecyclerView.getAdapter() == null) {
             swipeRefreshLayout.setOnRefreshListener(() -> refreshHomeFeed());
-            setDefaultLayoutManager(feedStyle, col);
+            setDefaultLayoutManager(feedStyle, columnCount);
             // Must exist before setArticles runs, because an empty or null list swaps this manager
             // in.
-            setNullLayoutManager();
+            setEmptyListLayoutManager();
             // Card styles get a flat card background. Every other style draws divider lines
             // between cells instead.
             switch (Constants.FeedStyle.byBackendName(feedStyle)) {
@@ -355,46 +355,46 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
                 case CARDS:
                 case CARDS_TALL:
                 case CARDS_SMALL:
-                    ariclesRecyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.back_main_cards));
+                    articlesRecyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.back_main_cards));
                     break;
                 default:
-                    LinesItemDecoration lines = new LinesItemDecoration(this, col, 2);
-                    ariclesRecyclerView.addItemDecoration(lines);
+                    LinesItemDecoration lines = new LinesItemDecoration(this, columnCount, 2);
+                    articlesRecyclerView.addItemDecoration(lines);
                     break;
             }
             ItemOffsetDecoration offsetDecoration = new ItemOffsetDecoration(this, R.dimen.eight);
-            ariclesRecyclerView.addItemDecoration(offsetDecoration);
+            articlesRecyclerView.addItemDecoration(offsetDecoration);
             articlesAdapter = new ArticlesMainAdapter(this, feedStyle, theme,
-                    this, new PicassoImageLoaderProvider(), shouldObserveImagesTouchEvents);
-            ariclesRecyclerView.setAdapter(articlesAdapter);
+                    this, new PicassoImageLoaderProvider(), areDatesDisabled);
+            articlesRecyclerView.setAdapter(articlesAdapter);
             // Any layout pass of the list hides the full-screen category spinner, so it disappears
             // as soon as rows are laid out.
-            ariclesRecyclerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+            articlesRecyclerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                     categoryProgressBar.setVisibility(View.GONE)
             );
-            ariclesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            articlesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     fetchArticles(recyclerView, dy);
                 }
 
                 // Uses defaultManager directly, so this assumes the grid is the attached manager.
-                // With an empty list the linear nullLayoutManager is attached instead.
+                // With an empty list the linear emptyListLayoutManager is attached instead.
                 private void fetchArticles(final RecyclerView recyclerView, final int dy) {
                     if (dy > 0) {//check for scroll down
                         visibleItemCount = recyclerView.getChildCount();
                         totalItemCount = defaultManager.getItemCount();
-                        pastVisiblesItems = defaultManager.findFirstVisibleItemPosition();
+                        firstVisibleItemPosition = defaultManager.findFirstVisibleItemPosition();
                         // Pagination trigger, checked only while scrolling down. It loads more
                         // only while fewer items are held than the presenter's total, no load is
                         // running and the network is up. It fires once the unseen items are within
-                        // col * visibilityThreshold of the first visible position. With col = 2,
-                        // threshold 2, 20 items, 6 children and first visible 10: 20 - 6 = 14 <=
-                        // 10 + 4, so the next page is requested.
+                        // columnCount * visibilityThreshold of the first visible position. With
+                        // columnCount = 2, threshold 2, 20 items, 6 children and first visible 10:
+                        // 20 - 6 = 14 <= 10 + 4, so the next page is requested.
                         if (totalItemCount != totalArticlesAllowNumber && !loading &&
                                 totalItemCount < totalArticlesAllowNumber &&
                                 NetworkUtils.isNetworkAvailable(DefaultMainActivity.this) &&
-                                (totalItemCount - visibleItemCount) <= (pastVisiblesItems + col * visibilityThreshold)) {
+                                (totalItemCount - visibleItemCount) <= (firstVisibleItemPosition + columnCount * visibilityThreshold)) {
                             recyclerProgressBar.setVisibility(View.VISIBLE);
                             // Set before the request so further scroll events cannot queue
                             // duplicate pages. setArticles is what clears it again.
@@ -408,11 +408,11 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
         }
     }
 
-    private void setDefaultLayoutManager(String feedStyle, int col) {
-        defaultManager = new GridLayoutManager(this, col, LinearLayoutManager.VERTICAL, false);
+    private void setDefaultLayoutManager(String feedStyle, int columnCount) {
+        defaultManager = new GridLayoutManager(this, columnCount, LinearLayoutManager.VERTICAL, false);
         // In the DEFAULT style the first two positions each fill a whole row and the rest take one
-        // column. With col = 3, items 0 and 1 sit alone on their rows and items 2, 3 and 4 share
-        // the next one.
+        // column. With columnCount = 3, items 0 and 1 sit alone on their rows and items 2, 3 and 4
+        // share the next one.
         defaultManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -422,7 +422,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
                         switch (position) {
                             case 0:
                             case 1:
-                                return col;
+                                return columnCount;
                             default:
                                 return 1;
                         }
@@ -433,9 +433,9 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
         });
     }
 
-    private void setNullLayoutManager() {
-        if (nullLayoutManager == null)
-            nullLayoutManager = new LinearLayoutManager(this);
+    private void setEmptyListLayoutManager() {
+        if (emptyListLayoutManager == null)
+            emptyListLayoutManager = new LinearLayoutManager(this);
     }
 
     /**
@@ -444,7 +444,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
      */
     @Override
     public void setArticles(ArrayList<SingleArticle> articles) {
-        if (articlesAdapter != null && ariclesRecyclerView != null) {
+        if (articlesAdapter != null && articlesRecyclerView != null) {
             articlesAdapter.setData(articles);
             setLayoutManager(articles);
             totalArticlesAllowNumber = presenter.getTotalNumberOfArticles();
@@ -460,7 +460,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
      */
     @Override
     public void updateReadArticles(ArrayList<SingleArticle> articles) {
-        if (articlesAdapter != null && ariclesRecyclerView != null) {
+        if (articlesAdapter != null && articlesRecyclerView != null) {
             articlesAdapter.setData(articles);
         }
     }
@@ -471,12 +471,12 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
      */
     @Override
     public void scrollArticlesRecyclerView(int pos) {
-        if (ariclesRecyclerView.getLayoutManager() != null) {
+        if (articlesRecyclerView.getLayoutManager() != null) {
             if (recyclerState != null) {
-                ariclesRecyclerView.getLayoutManager().onRestoreInstanceState(recyclerState);
+                articlesRecyclerView.getLayoutManager().onRestoreInstanceState(recyclerState);
                 recyclerState = null;
             } else
-                ariclesRecyclerView.getLayoutManager().scrollToPosition(pos);
+                articlesRecyclerView.getLayoutManager().scrollToPosition(pos);
         }
     }
 
@@ -486,8 +486,8 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
      */
     private void setLayoutManager(ArrayList<SingleArticle> articles) {
         if (articles == null || articles.size() == 0)
-            ariclesRecyclerView.setLayoutManager(nullLayoutManager);
-        else ariclesRecyclerView.setLayoutManager(defaultManager);
+            articlesRecyclerView.setLayoutManager(emptyListLayoutManager);
+        else articlesRecyclerView.setLayoutManager(defaultManager);
     }
 
     @Override
@@ -545,19 +545,19 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
             });
         }
 
-        Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
-        Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.bottom_down);
+        Animation slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
+        Animation slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_down);
 
         // Opening the banner from the floating button is reported as a display of this notice.
         // Closing it is reported separately.
         hiddenList.setOnClickListener((View v) -> {
-            popAndHide(true, hiddenList, noticeBanner, animation1, animation2);
+            popAndHide(true, hiddenList, noticeBanner, slideUpAnimation, slideDownAnimation);
             presenter.noticeBannerDisplayed(noticeId);
         });
 
         ImageButton close = noticeBanner.findViewById(R.id.notice_close);
         close.setOnClickListener((View v) -> {
-            popAndHide(false, hiddenList, noticeBanner, animation1, animation2);
+            popAndHide(false, hiddenList, noticeBanner, slideUpAnimation, slideDownAnimation);
             presenter.noticeBannerClosed(noticeId);
         });
         // The initial state is applied without animation. A visible notice shows the banner and
@@ -640,7 +640,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     }
 
     /**
-     * Stops the service started by starEventsCollectingService.
+     * Stops the service started by startEventsCollectingService.
      */
     @Override
     protected void onDestroy() {
@@ -675,7 +675,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     @Override
     public void showDialog(AlertBundle bundle) {
         if (isActivityActive) {
-            shownDialogName = bundle.getDialogType();
+            shownDialogType = bundle.getDialogType();
             bundle.setAlertsCancelListener(this);
             AlertDialog currentAlert = alertFactory.getCustomAlertDialog(bundle);
             shownAlertDialogsHashMap.put(bundle.getDialogType(), currentAlert);
@@ -699,7 +699,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
                 if (entry.getKey().equals(type))
                     iterator.remove();
             }
-            shownDialogName = null;
+            shownDialogType = null;
             // Cleared whichever type was cancelled, so the category picker can be opened again
             // afterwards.
             isCategoryDialogShowing = false;
@@ -710,18 +710,18 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
      * This overload always treats the article as opened from the main list.
      */
     @Override
-    public void openArticle(String articleId, int emitter) {
-        openArticle(articleId, true, emitter);
+    public void openArticle(String articleId, int position) {
+        openArticle(articleId, true, position);
     }
 
     @Override
-    public void openArticle(String articleId, boolean fromMain, int emitter) {
+    public void openArticle(String articleId, boolean fromMain, int position) {
         if (fromMain)
-            SingleArticleActivity.startFromMainOrFavourite(this, articleId, 0, emitter);
+            SingleArticleActivity.startFromMainOrFavourite(this, articleId, 0, position);
         else {
             // Articles opened from outside the main list use the presenter's context and a
             // different request code than the main-list path.
-            SingleArticleActivity.startNotFromMainMenu(getPresenteroContext(), articleId, 444, emitter);
+            SingleArticleActivity.startNotFromMainMenu(getPresenterContext(), articleId, 444, position);
         }
     }
 
@@ -760,9 +760,9 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
      * keeps whatever listener it had.
      */
     @Override
-    public void setSearchOptions(boolean isFavSourceForUserNull) {
+    public void setSearchOptions(boolean isSearchEnabled) {
         ImageButton searchButton = findViewById(R.id.searchButton);
-        if (isFavSourceForUserNull) {
+        if (isSearchEnabled) {
             searchButton.setVisibility(View.VISIBLE);
             searchButton.setOnClickListener((view) -> openSearchActivity());
         } else searchButton.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     }
 
     @Override
-    public Context getPresenteroContext() {
+    public Context getPresenterContext() {
         return this;
     }
 

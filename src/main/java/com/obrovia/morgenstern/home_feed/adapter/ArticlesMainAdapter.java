@@ -30,7 +30,7 @@ public class ArticlesMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String feedStyle;
     private MainViewHolderHelper mainViewHolderHelper;
 
-    public ArticlesMainAdapter(Context context, String feedStyle, Theme initialTheme, ArticlesAdapterListener listener, ImageLoaderProvider imageLoaderProvider, boolean alwaysAllowImageOnHeader) {
+    public ArticlesMainAdapter(Context context, String feedStyle, Theme initialTheme, ArticlesAdapterListener listener, ImageLoaderProvider imageLoaderProvider, boolean areDatesDisabled) {
         this.context = context;
         this.feedStyle = feedStyle;
         setHasStableIds(true);
@@ -38,7 +38,7 @@ public class ArticlesMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Reads the list at click time, so the id always comes from the latest setData
             // contents.
             listener.openArticle(data.get(pos).getIdArticle(),pos);
-        },context, imageLoaderProvider, initialTheme, feedStyle, alwaysAllowImageOnHeader);
+        },context, imageLoaderProvider, initialTheme, feedStyle, areDatesDisabled);
 
     }
 

@@ -31,8 +31,8 @@ public class MainViewHolderHelper extends ViewHolderHelper {
 
     boolean isTablet;
 
-    private static final int DEF_NORMAL_ARTICLE_NAME_LINES_PORTRAIT = 2;
-    private static final int DEF_NORMAL_ARTICLE_NAME_LINES_LANDSCAPE = 4;
+    private static final int DEF_NORMAL_ARTICLE_NAME_LINES_WITH_IMAGE = 2;
+    private static final int DEF_NORMAL_ARTICLE_NAME_LINES_NO_IMAGE = 4;
 
     private static final int DEF_NORMAL_ARTICLE_DESCRIPTION_LINES_WITH_IMAGE = 3;
     private int ARTICLE_DESCRIPTION_MAX_LINES_NO_IMAGE;
@@ -40,94 +40,94 @@ public class MainViewHolderHelper extends ViewHolderHelper {
 
     private static final int HEADER_ARTICLE_NAME_LINES = 3;
 
-    private static final int CARDS_ARTICLE_NAME_LINES_PORTRAIT = 2;
-    private static final int CARDS_ARTICLE_NAME_LINES_PORTRAIT_NO_IMAGE = 4;
+    private static final int CARDS_ARTICLE_NAME_LINES_WITH_IMAGE = 2;
+    private static final int CARDS_ARTICLE_NAME_LINES_NO_IMAGE = 4;
 
     private MainViewHolderHelperListener listener;
     private int colorRead;
 
 
-    public MainViewHolderHelper(MainViewHolderHelperListener listener, Context context, ImageLoaderProvider imageLoader, Theme theme, String feedtype, boolean showDate) {
+    public MainViewHolderHelper(MainViewHolderHelperListener listener, Context context, ImageLoaderProvider imageLoader, Theme theme, String feedStyle, boolean areDatesDisabled) {
         this.listener = listener;
         ARTICLE_DESCRIPTION_MAX_LINES_NO_IMAGE = context.getResources().getInteger(R.integer.article_description_max_lines_no_image);
         ARTICLE_DESCRIPTION_MAX_LINES_WITH_IMAGE = context.getResources().getInteger(R.integer.article_description_max_lines_with_image);
         isTablet = context.getResources().getBoolean(R.bool.isTablet);
         colorRead = StyleHelper.getReadColor(theme, context);
         // Runs after listener, line limits, tablet flag and read colour are assigned.
-        init(feedtype, theme, context, imageLoader, showDate);
+        init(feedStyle, theme, context, imageLoader, areDatesDisabled);
     }
 
     public RecyclerView.ViewHolder getViewHolderEmpty(LayoutInflater inflater, ViewGroup parent) {
         return getViewHolder(true, false, inflater, parent);
     }
 
-    public RecyclerView.ViewHolder getViewHolderNormal(boolean isSpecialCase, LayoutInflater inflater, ViewGroup parent) {
-        return getViewHolder(false, isSpecialCase, inflater, parent);
+    public RecyclerView.ViewHolder getViewHolderNormal(boolean isHeader, LayoutInflater inflater, ViewGroup parent) {
+        return getViewHolder(false, isHeader, inflater, parent);
     }
 
     /**
-     * An empty holder ignores feedStyle. isSpecialCase only matters in the default style, where it
+     * An empty holder ignores feedStyle. isHeader only matters in the default style, where it
      * picks the header layout over the normal grid row.
      */
-    public RecyclerView.ViewHolder getViewHolder(boolean isEmpty, boolean isSpecialCase, LayoutInflater inflater, ViewGroup parent) {
-        View topartView;
+    public RecyclerView.ViewHolder getViewHolder(boolean isEmpty, boolean isHeader, LayoutInflater inflater, ViewGroup parent) {
+        View rowView;
         if (isEmpty) {
-            topartView = inflater.inflate(R.layout.main_recycler_view_empty, parent, false);
-            return new EmptyViewHolder(topartView);
+            rowView = inflater.inflate(R.layout.main_recycler_view_empty, parent, false);
+            return new EmptyViewHolder(rowView);
         } else {
             switch (feedStyle) {
                 case NORMAL_FULL_WIDTH:
                     // Full-width rows use a different layout but the same binding as the normal
                     // grid row.
-                    topartView = inflater.inflate(R.layout.favourites_grid_view, parent, false);
-                    return new DefaultNormalMainViewHolder(topartView);
+                    rowView = inflater.inflate(R.layout.favourites_grid_view, parent, false);
+                    return new DefaultNormalMainViewHolder(rowView);
 
                 case CARDS:
-                    topartView = inflater.inflate(R.layout.article_card_view, parent, false);
-                    return new CardsMainViewHolder(topartView);
+                    rowView = inflater.inflate(R.layout.article_card_view, parent, false);
+                    return new CardsMainViewHolder(rowView);
 
                 case CARDS_TALL:
-                    topartView = inflater.inflate(R.layout.article_card_tall_view, parent, false);
-                    return new TallCardsMainViewHolder(topartView);
+                    rowView = inflater.inflate(R.layout.article_card_tall_view, parent, false);
+                    return new TallCardsMainViewHolder(rowView);
 
                 case CARDS_SMALL:
-                    topartView = inflater.inflate(R.layout.article_card_small_view, parent, false);
+                    rowView = inflater.inflate(R.layout.article_card_small_view, parent, false);
                     // The small-card layout reuses the regular card holder, so it needs the same
                     // view ids.
-                    return new CardsMainViewHolder(topartView);
+                    return new CardsMainViewHolder(rowView);
 
                 case TEXT:
-                    topartView = inflater.inflate(R.layout.article_textonly_view, parent, false);
-                    return new TextOnlyMainViewHolder(topartView);
+                    rowView = inflater.inflate(R.layout.article_textonly_view, parent, false);
+                    return new TextOnlyMainViewHolder(rowView);
 
                 case ONLY_TITLE:
-                    topartView = inflater.inflate(R.layout.article_only_title, parent, false);
-                    return new TitleOnlyMainViewHolder(topartView);
+                    rowView = inflater.inflate(R.layout.article_only_title, parent, false);
+                    return new TitleOnlyMainViewHolder(rowView);
 
                 default:
-                    if (isSpecialCase) {
-                        topartView = inflater.inflate(R.layout.article_grid_view_header, parent, false);
-                        return new DefaultHeaderMainViewHolder(topartView);
+                    if (isHeader) {
+                        rowView = inflater.inflate(R.layout.article_grid_view_header, parent, false);
+                        return new DefaultHeaderMainViewHolder(rowView);
 
                     } else {
-                        topartView = inflater.inflate(R.layout.article_grid_view, parent, false);
-                        return new DefaultNormalMainViewHolder(topartView);
+                        rowView = inflater.inflate(R.layout.article_grid_view, parent, false);
+                        return new DefaultNormalMainViewHolder(rowView);
                     }
             }
         }
 
     }
 
-    public void bindEmptyViewHolder(RecyclerView.ViewHolder holder, boolean mainFragment) {
-        ((EmptyViewHolder) holder).bindItem(mainFragment);
+    public void bindEmptyViewHolder(RecyclerView.ViewHolder holder, boolean isInternetOn) {
+        ((EmptyViewHolder) holder).bindItem(isInternetOn);
     }
 
     /**
-     * isSpecialCase is not read here. Header versus normal was already fixed by the holder type
+     * isHeader is not read here. Header versus normal was already fixed by the holder type
      * created in getViewHolder. Holders that are not BaseViewHolder, such as the empty one, are
      * left untouched.
      */
-    public void bindViewHolder(SingleArticle singleArticle, RecyclerView.ViewHolder holder, boolean isSpecialCase) {
+    public void bindViewHolder(SingleArticle singleArticle, RecyclerView.ViewHolder holder, boolean isHeader) {
         if (holder instanceof BaseViewHolder) {
             ((BaseViewHolder) holder).bindItem(singleArticle);
         }
@@ -155,12 +155,12 @@ public class MainViewHolderHelper extends ViewHolderHelper {
             // takes the resource limit and phones allow a 4-line title.
             if (singleArticle.getPayload().getLeadImage() != null) {
                 articleDescription.setMaxLines(DEF_NORMAL_ARTICLE_DESCRIPTION_LINES_WITH_IMAGE);
-                articleName.setMaxLines(DEF_NORMAL_ARTICLE_NAME_LINES_PORTRAIT);
+                articleName.setMaxLines(DEF_NORMAL_ARTICLE_NAME_LINES_WITH_IMAGE);
             } else {
                 articleDescription.setMaxLines(ARTICLE_DESCRIPTION_MAX_LINES_NO_IMAGE);
                 articleDescription.setGravity(Gravity.TOP);
                 if (!isTablet) {
-                    articleName.setMaxLines(DEF_NORMAL_ARTICLE_NAME_LINES_LANDSCAPE);
+                    articleName.setMaxLines(DEF_NORMAL_ARTICLE_NAME_LINES_NO_IMAGE);
                 }
             }
             setViews(singleArticle,false,false,false);
@@ -179,9 +179,9 @@ public class MainViewHolderHelper extends ViewHolderHelper {
             // Cards hide the description, so the title gets 4 lines when no image takes the space
             // and 2 when one does.
             if (singleArticle.getPayload().getLeadImage() != null) {
-                articleName.setMaxLines(CARDS_ARTICLE_NAME_LINES_PORTRAIT);
+                articleName.setMaxLines(CARDS_ARTICLE_NAME_LINES_WITH_IMAGE);
             } else {
-                articleName.setMaxLines(CARDS_ARTICLE_NAME_LINES_PORTRAIT_NO_IMAGE);
+                articleName.setMaxLines(CARDS_ARTICLE_NAME_LINES_NO_IMAGE);
             }
             setViews(singleArticle,true,false,false);
         }
@@ -191,7 +191,7 @@ public class MainViewHolderHelper extends ViewHolderHelper {
 
     /**
      * Changes only the size requested for normal images. A tall card never takes the header image
-     * path, because card binding passes isSpecialCase as false.
+     * path, because card binding passes isHeader as false.
      */
     public class TallCardsMainViewHolder extends CardsMainViewHolder {
         public TallCardsMainViewHolder(View v) {
@@ -280,22 +280,22 @@ public class MainViewHolderHelper extends ViewHolderHelper {
         }
 
         /**
-         * isCard hides the description, isSpecialCase picks the header image size, and isTextOnly
+         * isCard hides the description, isHeader picks the header image size, and isTextOnly
          * skips the image.
          */
-        protected void setViews(SingleArticle singleArticle,boolean isCard, boolean isSpecialCase, boolean isTextOnly) {
+        protected void setViews(SingleArticle singleArticle,boolean isCard, boolean isHeader, boolean isTextOnly) {
             setArticleDescriptionVisibility(singleArticle, isCard);
-            if(!isTextOnly)setArticleImageVisibility(singleArticle, isSpecialCase);
+            if(!isTextOnly)setArticleImageVisibility(singleArticle, isHeader);
             setArticlesNameVisuals(singleArticle);
             setArticleTime(singleArticle);
         }
 
-        private void setArticleImageVisibility(SingleArticle singleArticle, boolean isSpecialCase){
+        private void setArticleImageVisibility(SingleArticle singleArticle, boolean isHeader){
             // A missing lead image hides the view. Otherwise the image is loaded at the size
             // chosen by the holder type.
             if (singleArticle.getPayload().getLeadImage() != null) {
                 articleImage.setVisibility(View.VISIBLE);
-                if (isSpecialCase) {
+                if (isHeader) {
                     showHeaderItemsImage(singleArticle);
                 } else {
                     showNormalItemsImage(singleArticle);

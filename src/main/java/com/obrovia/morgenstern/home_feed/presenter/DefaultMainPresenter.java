@@ -142,10 +142,10 @@ public class DefaultMainPresenter implements
         restoreElements(savedInstanceState);
         mainView.setBasics(isItFirstLaunch(), getColor("normal"));
         NotificationManager notificationManager =
-                (NotificationManager) mainView.getPresenteroContext()
+                (NotificationManager) mainView.getPresenterContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
         createNotificationChannel(notificationManager);
-        checkLaunchRequierements();
+        checkLaunchRequirements();
     }
 
     /**
@@ -181,19 +181,19 @@ public class DefaultMainPresenter implements
     private void createNotificationChannel(NotificationManager notificationManager) {
         NotificationChannelHelper.checkAndCreateNotifChannel(
                 notificationManager,
-                mainView.getPresenteroContext().getString(R.string.normal_notif_descr),
-                mainView.getPresenteroContext().getString(R.string.standard),
+                mainView.getPresenterContext().getString(R.string.normal_notif_descr),
+                mainView.getPresenterContext().getString(R.string.standard),
                 "obrovia_chanel_008", Color.BLUE);
         NotificationChannelHelper.checkAndCreateNotifChannel(
                 notificationManager,
-                mainView.getPresenteroContext().getString(R.string.auto_notif_desc),
-                mainView.getPresenteroContext().getString(R.string.new_content),
+                mainView.getPresenterContext().getString(R.string.auto_notif_desc),
+                mainView.getPresenterContext().getString(R.string.new_content),
                 "obrovia_chanel_auto_003", Color.GREEN);
     }
 
-    private void checkLaunchRequierements() {
+    private void checkLaunchRequirements() {
         if (isItFirstLaunch()) {
-            if (NetworkUtils.isNetworkAvailable(mainView.getPresenteroContext())) {
+            if (NetworkUtils.isNetworkAvailable(mainView.getPresenterContext())) {
                 initFirstLaunch();
             } else {
                 showNoInternetFirstLaunchAlert();
@@ -245,7 +245,7 @@ public class DefaultMainPresenter implements
         if (DataManager.appOpenedForTheFirstTime) {
             indicateOpeningApp();
         }
-        if (!NetworkUtils.isNetworkAvailable(mainView.getPresenteroContext())) {
+        if (!NetworkUtils.isNetworkAvailable(mainView.getPresenterContext())) {
             showNoInternetNormalLaunchAlert();
         }
         // With restored articles or a finished home feed, the stored AppData is reused and no
@@ -362,7 +362,7 @@ public class DefaultMainPresenter implements
         // An inactive app is reported before any type check, and no feed is loaded in either
         // failure case.
         if (!appData.isActive()) {
-            showInActiveAlert();
+            showInactiveAlert();
         } else if (appDataType.equals(currentDevicePackageType)) {
             onProperAppTypeDetected(appData);
         } else {
@@ -376,7 +376,7 @@ public class DefaultMainPresenter implements
     }
 
     private void onProperAppTypeDetected(AppData appData) {
-        mainView.starEventsCollectingService();
+        mainView.startEventsCollectingService();
         // Feature setup runs on an io thread. Whether it completes or fails, the feed setup
         // continues.
         setFeatures()
@@ -519,7 +519,7 @@ public class DefaultMainPresenter implements
     private void showNewVersionAlert() {
         if ((shownDialogTypes != null && shownDialogTypes
                 .contains(DialogType.NEW_VERSION))
-                || !DataManager.newVerstionAlertShown) {
+                || !DataManager.newVersionAlertShown) {
             AlertBundle alertBundle = new AlertBundle();
             alertBundle.setMessageResource(R.string.new_version_available);
             alertBundle.setDialogType(DialogType.NEW_VERSION);
@@ -533,7 +533,7 @@ public class DefaultMainPresenter implements
             });
             alertBundle.setNegativeTitle(R.string.cancel);
             mainView.showDialog(alertBundle);
-            DataManager.newVerstionAlertShown = true;
+            DataManager.newVersionAlertShown = true;
         }
     }
 
@@ -544,7 +544,7 @@ public class DefaultMainPresenter implements
         showWrongActionAlert(wrongTypeMessagePart1, R.string.wrong_app_type, DialogType.WRONG_TYPE);
     }
 
-    private void showInActiveAlert() {
+    private void showInactiveAlert() {
         showWrongActionAlert(mainView.getPresenterString(R.string.app_disabled), R.string
                 .app_disabled, null);
     }
@@ -591,14 +591,14 @@ public class DefaultMainPresenter implements
         if (DataManager.settingHomeFeedDone && restoredSingleArticles != null) {
             restoreComponents(categoriesEnabled);
         } else {
-            Single<ArticlesList> articlesListObservable;
-            Observable<List<Banner>> bannersList;
-            articlesListObservable = getArticlesListSingle();
-            bannersList = getBannersListObservable();
+            Single<ArticlesList> articlesListSingle;
+            Observable<List<Banner>> bannersObservable;
+            articlesListSingle = getArticlesListSingle();
+            bannersObservable = getBannersListObservable();
             if (categoriesEnabled) {
-                zipObservables(articlesListObservable, bannersList, getCategoriesSingle());
+                zipObservables(articlesListSingle, bannersObservable, getCategoriesSingle());
             } else {
-                zipObservables(articlesListObservable, bannersList);
+                zipObservables(articlesListSingle, bannersObservable);
             }
         }
     }
@@ -632,8 +632,8 @@ public class DefaultMainPresenter implements
      * fails the whole chain, and setting the home feed is marked as not done.
      */
     private void zipObservables(Single<?> articlesListSingle,
-            Observable<?> bannersList) {
-        Observable.zip(articlesListSingle.toObservable(), bannersList,
+            Observable<?> bannersObservable) {
+        Observable.zip(articlesListSingle.toObservable(), bannersObservable,
                 (o, o2) -> true)
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -669,10 +669,10 @@ public class DefaultMainPresenter implements
      * as set.
      */
     private void zipObservables(Single<ArticlesList> articlesListSingle,
-            Observable<List<Banner>> bannersList, Single<List<Category>> categoriesListObservable) {
+            Observable<List<Banner>> bannersObservable, Single<List<Category>> categoriesSingle) {
         Observable.zip(articlesListSingle.toObservable(),
-                categoriesListObservable.toObservable(),
-                bannersList, (articlesList, categoriesList, bannersList2) -> true)
+                categoriesSingle.toObservable(),
+                bannersObservable, (articlesList, categoriesList, banners) -> true)
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -797,16 +797,16 @@ public class DefaultMainPresenter implements
             for (int i = 0; i < categories.size(); i++) {
                 categoriesNames.add(categories.get(i).getCategoryName());
             }
-            CharSequence[] namedCategories =
+            CharSequence[] categoryNamesArray =
                     categoriesNames.toArray(new CharSequence[categoriesNames.size()]);
-            if (namedCategories.length > 1) {
-                mainView.setCategoryPicker(namedCategories,
+            if (categoryNamesArray.length > 1) {
+                mainView.setCategoryPicker(categoryNamesArray,
                         DialogType.CATEGORIES,
                         categoriesNames.get(currentCategoryListPosition));
             }
             // The category dialog is reopened only if it was on screen before recreation.
             if (shownDialogTypes != null && shownDialogTypes.contains(DialogType.CATEGORIES)) {
-                mainView.showCategoryDialog(getCategoriesBundle(namedCategories));
+                mainView.showCategoryDialog(getCategoriesBundle(categoryNamesArray));
             }
         }
     }
@@ -823,7 +823,7 @@ public class DefaultMainPresenter implements
      * back to All is allowed, and every other pick shows a toast.
      */
     public void onCategoryClick(int position) {
-        if (NetworkUtils.isNetworkAvailable(mainView.getPresenteroContext())) {
+        if (NetworkUtils.isNetworkAvailable(mainView.getPresenterContext())) {
             List<Category> categories = repository.getCategoriesFromDatabase();
             if (position != 0 && position != currentCategoryListPosition) {
                 changeChosenCategory(categories.get(position - 1).getCategoryName(), position,
@@ -998,9 +998,9 @@ public class DefaultMainPresenter implements
      * 103 gives a difference of -3 and refreshPosition = 40 + (-3) = 37.
      */
     public void onMoreArticlesObtained(ArticlesList moreArticles) {
-        int cachedArticlesSize =
+        int totalDifference =
                 getCachedArticlesFromDatabase().getTotal() - moreArticles.getTotal();
-        if (cachedArticlesSize == 0) {
+        if (totalDifference == 0) {
             postprocessArticles(moreArticles, "more");
         } else {
             mainView.showToast(R.string.new_articles_app_refreshed);
@@ -1008,7 +1008,7 @@ public class DefaultMainPresenter implements
             // getArticlesLimit reads them to size the reload request.
             DataManager.isRefreshNeeded = true;
             refreshPosition = DataManager.allCurrentlyPresentedArticlesArray.size()
-                    + cachedArticlesSize;
+                    + totalDifference;
             getInitialArticles();
         }
     }
@@ -1025,7 +1025,7 @@ public class DefaultMainPresenter implements
     }
 
     public int getNumberOfColumns() {
-        return VisualUtils.calculateNoOfColumns(mainView.getPresenteroContext(),
+        return VisualUtils.calculateNoOfColumns(mainView.getPresenterContext(),
                 Constants.FeedStyle.byBackendName(getAppData().getFeedStyle()));
     }
 
@@ -1116,22 +1116,22 @@ public class DefaultMainPresenter implements
      * The second sets the read flag on each displayed article from those indices.
      */
     private void updateReadStatuses() {
-        final RealmResults<RealmReadArticles> articles = repository.getReadArticles();
-        if (articles != null) {
-            ArrayList<Integer> list = new ArrayList<>();
-            for (int i = 0; i < articles.size(); i++) {
+        final RealmResults<RealmReadArticles> readArticles = repository.getReadArticles();
+        if (readArticles != null) {
+            ArrayList<Integer> readArticleIndices = new ArrayList<>();
+            for (int i = 0; i < readArticles.size(); i++) {
                 for (int j = 0;
                         j < DataManager.allCurrentlyPresentedArticlesArray.size(); j++) {
                     if (DataManager.allCurrentlyPresentedArticlesArray.get(j).getIdArticle().equals(
-                            articles.get(i).getId())) {
-                        list.add(j);
+                            readArticles.get(i).getId())) {
+                        readArticleIndices.add(j);
                         break;
                     }
                 }
             }
             for (int i = 0; i < DataManager.allCurrentlyPresentedArticlesArray.size(); i++) {
-                for (int j = 0; j < list.size(); j++) {
-                    if (i == list.get(j)) {
+                for (int j = 0; j < readArticleIndices.size(); j++) {
+                    if (i == readArticleIndices.get(j)) {
                         DataManager.allCurrentlyPresentedArticlesArray.get(i).setRead(true);
                         break;
                     } else {
@@ -1312,7 +1312,7 @@ public class DefaultMainPresenter implements
             alertBundle.setAlertsAbstractListener(new AlertsAbstractListener() {
                 @Override
                 public void onNegativeButtonClick(DialogInterface dialogInterface) {
-                    onAlertAlertDialogLinkClick(alertBanner.getPayload().getLink(),
+                    onAlertBannerLinkClick(alertBanner.getPayload().getLink(),
                             alertBanner.getId());
                 }
 
@@ -1377,10 +1377,10 @@ public class DefaultMainPresenter implements
     /**
      * The check runs only when a category other than All is selected and the network is up.
      */
-    private void checkCategoryExistance() {
+    private void checkCategoryExistence() {
         if (currentCategoryListPosition != 0
                 && NetworkUtils.isNetworkAvailable(
-                mainView.getPresenteroContext())) {
+                mainView.getPresenterContext())) {
             repository.getCategories()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1412,7 +1412,7 @@ public class DefaultMainPresenter implements
     private void categoriesForCheckObtained(List<Category> categories) {
         List<Category> cachedCategories = repository.getCategoriesFromDatabase();
         boolean categoryNotFound = true;
-        boolean arraySizeHasChanged = false;
+        boolean categoriesHaveChanged = false;
         for (int i = 0; i < categories.size(); i++) {
             if (categories.get(i).getCategoryId().equals(currentCategoryId)) {
                 categoryNotFound = false;
@@ -1423,7 +1423,7 @@ public class DefaultMainPresenter implements
         for (int i = 0; i < cachedCategories.size(); i++) {
             if (i >= categories.size()
                     || !cachedCategories.get(i).getCategoryId().equals(categories.get(i).getCategoryId())) {
-                arraySizeHasChanged = true;
+                categoriesHaveChanged = true;
                 break;
             }
         }
@@ -1431,20 +1431,20 @@ public class DefaultMainPresenter implements
             currentCategoryListPosition = 0;
             categoriesObtained(categories);
             showBackToAllAlert();
-        } else if (arraySizeHasChanged) {
+        } else if (categoriesHaveChanged) {
             categoriesObtained(categories);
         }
     }
 
     private void setDeviceType() {
-        PackageManager manager = mainView.getPresenteroContext().getPackageManager();
+        PackageManager manager = mainView.getPresenterContext().getPackageManager();
         String installerPackage =
-                manager.getInstallerPackageName(mainView.getPresenteroContext().getPackageName());
+                manager.getInstallerPackageName(mainView.getPresenterContext().getPackageName());
         AppUtils.setDeviceType(sharedPreferencesHelper, installerPackage);
     }
 
     public int getColor(String color) {
-        return VisualUtils.getColor(color, mainView.getPresenteroContext());
+        return VisualUtils.getColor(color, mainView.getPresenterContext());
     }
 
     private String getDeviceType() {
@@ -1499,7 +1499,7 @@ public class DefaultMainPresenter implements
     }
 
 
-    private void onAlertAlertDialogLinkClick(String link, String bannerId) {
+    private void onAlertBannerLinkClick(String link, String bannerId) {
         eventsCollector.alertBannerLinkOpened(bannerId);
         mainView.openLinkViaCustomTabs(link);
     }
@@ -1526,7 +1526,7 @@ public class DefaultMainPresenter implements
      */
     private void onNewVersionPositiveButtonClick() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String appId = mainView.getPresenteroContext().getPackageName();
+        String appId = mainView.getPresenterContext().getPackageName();
         if (isKindle()) {
             // kindle
             String amazonUrl = "amzn://apps/android?p=" + appId;
@@ -1542,7 +1542,7 @@ public class DefaultMainPresenter implements
      * intent.
      */
     private void resolveIntent(Intent intent) {
-        if (intent.resolveActivity(mainView.getPresenteroContext().getPackageManager()) != null) {
+        if (intent.resolveActivity(mainView.getPresenterContext().getPackageManager()) != null) {
             mainView.startActivity(intent);
         } else {
             mainView.showToast(R.string.no_mail);
@@ -1576,7 +1576,7 @@ public class DefaultMainPresenter implements
      */
     public void onActivityResume() {
         if (DataManager.settingHomeFeedDone) {
-            checkCategoryExistance();
+            checkCategoryExistence();
             if (DataManager.isRefreshNeeded) {
                 getInitialArticles();
             } else if (DataManager.allCurrentlyPresentedArticlesArray != null) {
@@ -1596,11 +1596,11 @@ public class DefaultMainPresenter implements
     /**
      * Preselects the current position, which counts the All entry at index 0.
      */
-    public AlertBundle getCategoriesBundle(CharSequence[] namesCategories) {
+    public AlertBundle getCategoriesBundle(CharSequence[] categoryNames) {
         AlertBundle alertBundle = new AlertBundle();
         alertBundle.setTitleResource(R.string.categories);
         alertBundle.setSingleChoicePosition(currentCategoryListPosition);
-        alertBundle.setSingleChoiceList(namesCategories);
+        alertBundle.setSingleChoiceList(categoryNames);
         alertBundle.setDialogType(DialogType.CATEGORIES);
         alertBundle.setAlertsAbstractListener(new AlertsAbstractListener() {
             @Override
@@ -1619,7 +1619,7 @@ public class DefaultMainPresenter implements
      */
     public void onActivityRestart() {
         if (!DataManager.settingHomeFeedDone) {
-            if (!NetworkUtils.isNetworkAvailable(mainView.getPresenteroContext())
+            if (!NetworkUtils.isNetworkAvailable(mainView.getPresenterContext())
                     && isItFirstLaunch()) {
                 showNoInternetFirstLaunchAlert();
             } else if (isItFirstLaunch()) {
@@ -1634,7 +1634,7 @@ public class DefaultMainPresenter implements
                         showNewVersionAlert();
                     }
                 } else {
-                    showInActiveAlert();
+                    showInactiveAlert();
                 }
             }
         } else {
