@@ -39,6 +39,7 @@ import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.base.BaseActivity;
 import com.obrovia.morgenstern.base.Constants;
 import com.obrovia.morgenstern.data.model.articles_list.SingleArticle;
+import com.obrovia.morgenstern.enums.BottomType;
 import com.obrovia.morgenstern.enums.Theme;
 import com.obrovia.morgenstern.events.EventsCollector;
 import com.obrovia.morgenstern.events.EventsCollectorService;
@@ -717,11 +718,11 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     @Override
     public void openArticle(String articleId, boolean fromMain, int position) {
         if (fromMain)
-            SingleArticleActivity.startFromMainOrFavourite(this, articleId, 0, position);
+            SingleArticleActivity.startFromMainOrFavourite(this, articleId, BottomType.MAIN, position);
         else {
             // Articles opened from outside the main list use the presenter's context and a
-            // different request code than the main-list path.
-            SingleArticleActivity.startNotFromMainMenu(getPresenterContext(), articleId, 444, position);
+            // different bottom type than the main-list path.
+            SingleArticleActivity.startNotFromMainMenu(getPresenterContext(), articleId, BottomType.INTERNAL, position);
         }
     }
 

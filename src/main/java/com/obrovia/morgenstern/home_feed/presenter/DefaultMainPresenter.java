@@ -37,6 +37,7 @@ import com.obrovia.morgenstern.helpers.api.UserRegistrationListener;
 import com.obrovia.morgenstern.helpers.pref.SharedPreferencesHelper;
 import com.obrovia.morgenstern.helpers.repository.RepositoryInterface;
 import com.obrovia.morgenstern.home_feed.MainView;
+import com.obrovia.morgenstern.home_feed.activity.DefaultMainActivity;
 import com.obrovia.morgenstern.notifications.NotificationChannelHelper;
 import com.obrovia.morgenstern.subscriptions.SubscriptionChecker;
 import com.obrovia.morgenstern.utils.AppUtils;
@@ -159,14 +160,14 @@ public class DefaultMainPresenter implements
         if (restoredSingleArticles == null) return;
         // Any dialog listed here is shown again when its trigger runs after recreation, even if it
         // was already shown once in this process.
-        if (savedInstanceState.getSerializable("shownAlertBundles") != null) {
+        if (savedInstanceState.getSerializable(DefaultMainActivity.SHOWN_DIALOG_TYPES) != null) {
             // restore the dialogs that were shown before recreation
             shownDialogTypes
-                    = (ArrayList<DialogType>) savedInstanceState.getSerializable("shownAlertBundles");
+                    = (ArrayList<DialogType>) savedInstanceState.getSerializable(DefaultMainActivity.SHOWN_DIALOG_TYPES);
         }
-        currentCategoryType = savedInstanceState.getString("currentCategoryType");
-        currentCategoryId = savedInstanceState.getString("currentCategoryId");
-        currentCategoryListPosition = savedInstanceState.getInt("currentCategoryPos");
+        currentCategoryType = savedInstanceState.getString(DefaultMainActivity.CURRENT_CATEGORY_TYPE);
+        currentCategoryId = savedInstanceState.getString(DefaultMainActivity.CURRENT_CATEGORY_ID);
+        currentCategoryListPosition = savedInstanceState.getInt(DefaultMainActivity.CURRENT_CATEGORY_LIST_POSITION);
         restoredBanners = repository.getBannersFromDatabase();
         restoredCategories = repository.getCategoriesFromDatabase();
         // Clearing this flag stops a recreated activity from sending the app-opened event a second
