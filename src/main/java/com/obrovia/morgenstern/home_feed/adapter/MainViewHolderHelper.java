@@ -250,10 +250,10 @@ public class MainViewHolderHelper extends ViewHolderHelper {
 
         public MainViewHolder(View v) {
             super(v);
-            articleImage = (ImageView) v.findViewById(R.id.article_image);
-            articleName = (TextView) v.findViewById(R.id.name_of_the_article);
-            articleDescription = (TextView) v.findViewById(R.id.description_of_the_article);
-            articleDate = (TextView) v.findViewById(R.id.time_of_the_article);
+            articleImage = v.findViewById(R.id.article_image);
+            articleName = v.findViewById(R.id.name_of_the_article);
+            articleDescription = v.findViewById(R.id.description_of_the_article);
+            articleDate = v.findViewById(R.id.time_of_the_article);
         }
 
         @Override
@@ -261,8 +261,7 @@ public class MainViewHolderHelper extends ViewHolderHelper {
             // Returns NO_POSITION (-1) while the holder is detached or its item is being removed.
             // Such clicks are dropped so the listener never gets -1.
             if (getAdapterPosition() >= 0) {
-                int pos = getAdapterPosition();
-                listener.onClick(pos);
+                listener.onClick(getAdapterPosition());
             }
         }
 
@@ -360,8 +359,8 @@ public class MainViewHolderHelper extends ViewHolderHelper {
 
         public TitleOnlyMainViewHolder(View v) {
             super(v);
-            articleName = (TextView) v.findViewById(R.id.name_of_the_article);
-            articleDate = (TextView) v.findViewById(R.id.time_of_the_article);
+            articleName = v.findViewById(R.id.name_of_the_article);
+            articleDate = v.findViewById(R.id.time_of_the_article);
             v.setOnClickListener(this);
 
         }
@@ -369,8 +368,7 @@ public class MainViewHolderHelper extends ViewHolderHelper {
         @Override
         public void onClick(View view) {
             if (getAdapterPosition() >= 0) {
-                int pos = getAdapterPosition();
-                listener.onClick(pos);
+                listener.onClick(getAdapterPosition());
             }
         }
 

@@ -539,10 +539,9 @@ public class DefaultMainPresenter implements
     }
 
     private void showWrongTypeAlert(String correctType) {
-        String wrongTypeMessagePart1 =
-                String.format(mainView.getPresenterString(R.string
-                        .wrong_app_type_message_1), correctType);
-        showWrongActionAlert(wrongTypeMessagePart1, R.string.wrong_app_type, DialogType.WRONG_TYPE);
+        showWrongActionAlert(String.format(mainView.getPresenterString(
+                R.string.wrong_app_type_message_1), correctType),
+                R.string.wrong_app_type, DialogType.WRONG_TYPE);
     }
 
     private void showInactiveAlert() {
