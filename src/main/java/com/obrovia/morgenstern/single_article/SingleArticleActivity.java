@@ -57,6 +57,7 @@ import com.obrovia.morgenstern.events.EventsCollector;
 import com.obrovia.morgenstern.features.ads.AdMobLayoutHelper;
 import com.obrovia.morgenstern.features.ads.AdsState;
 import com.obrovia.morgenstern.helpers.StyleHelper;
+import com.obrovia.morgenstern.helpers.html.HTMLHelper;
 import com.obrovia.morgenstern.helpers.api.ObroViaRxJavaRetrofitHelper;
 import com.obrovia.morgenstern.helpers.database.RealmDatabaseHelper;
 import com.obrovia.morgenstern.helpers.images.ImageLoaderProvider;
@@ -177,8 +178,8 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
             setContentView(R.layout.activity_single_article_c_copy);
         }
 
-        // Bottom type defaults to 3 when the extra is missing.
-        int bottomType = getIntent().getIntExtra(BOTTOM_TYPE, 3);
+        // Bottom type defaults to RECENT when the extra is missing.
+        int bottomType = getIntent().getIntExtra(BOTTOM_TYPE, BottomType.RECENT);
         String articleId = getIntent().getStringExtra(ID);
 
         if (articleId == null) {
@@ -387,7 +388,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
         // webSiteStyle must not be null, since a Java switch on a null String throws. Values other
         // than "default" and "inverted" leave the colours unchanged.
         switch (webSiteStyle) {
-            case "default":
+            case HTMLHelper.WebsiteStyles.DEFAULT:
                 switch (theme) {
                     case GRAND_PRIX:
                         articleTitle.setTypeface(StyleHelper.getArticleTitleTypeface(theme, this));
@@ -395,16 +396,16 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
                         articleTitle.setTextColor(getResources().getColor(R.color.grandprix));
                         break;
                     default:
-                        articleTitle.setTextColor(Color.parseColor("#000000"));
+                        articleTitle.setTextColor(Color.BLACK);
                 }
-                nestedScrollView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                nestedScrollView.setBackgroundColor(Color.WHITE);
                 webViewDivider.setBackgroundColor(ContextCompat.getColor(this, android.R.color.darker_gray));
                 articleDate.setTextColor(ContextCompat.getColor(this, android.R.color.darker_gray));
                 break;
-            case "inverted":
-                nestedScrollView.setBackgroundColor(Color.parseColor("#000000"));
-                articleTitle.setTextColor(Color.parseColor("#FFFFFF"));
-                webViewDivider.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            case HTMLHelper.WebsiteStyles.INVERTED:
+                nestedScrollView.setBackgroundColor(Color.BLACK);
+                articleTitle.setTextColor(Color.WHITE);
+                webViewDivider.setBackgroundColor(Color.WHITE);
                 articleDate.setTextColor(ContextCompat.getColor(this, android.R.color.darker_gray));
                 break;
         }
@@ -645,7 +646,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
     private void openTransparentImageActivity(String url) {
         Intent intent = new Intent(this, ImageTransparentActivity.class);
-        intent.putExtra("url", url);
+        intent.putExtra(ImageTransparentActivity.URL, url);
         startActivity(intent);
     }
 
@@ -1174,7 +1175,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     private void setPaywallBackground(String webViewStyle) {
         // Only "default" counts as light. Any other style, "inverted" included, gets the black
         // background.
-        boolean isLight = webViewStyle.equals("default");
+        boolean isLight = webViewStyle.equals(HTMLHelper.WebsiteStyles.DEFAULT);
         setPaywallBackground(isLight);
     }
 
@@ -1209,8 +1210,8 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     @Override
     public void openArticleFromWebView(String id) {
         presenter.articleClosed();
-        // Opens the linked article with bottom type 444 and position 0.
-        changeArticle(id, 444, 0);
+        // Opens the linked article with bottom type INTERNAL and position 0.
+        changeArticle(id, BottomType.INTERNAL, 0);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SingleArticlePresenter {
      * Static, so the "default"/"inverted" choice is shared by all presenter instances and carries
      * over to the next opened article for the life of the process.
      */
-    private static String websiteStyle = "default";
+    private static String websiteStyle = HTMLHelper.WebsiteStyles.DEFAULT;
 
     private EventsCollector eventsCollector;
     private SharedPreferencesHelper sharedPreferencesHelper;
@@ -193,31 +193,31 @@ public class SingleArticlePresenter {
     }
 
     /**
-     * Skipped on refresh so a reload does not log a second open. 0 and 797 split on fromMain. 2
-     * and 444 log the same event. Values not listed log nothing.
+     * Skipped on refresh so a reload does not log a second open. MAIN and SAVED split on fromMain.
+     * NOTICE and INTERNAL log the same event. Values not listed log nothing.
      */
     private void createArticleOpenedEvent() {
         if (!isRefresh) {
             switch (bottomType) {
-                case 0:
+                case BottomType.MAIN:
                     if (fromMain) {
                         eventsCollector.articleOpenedViaFeed(articleId);
                     } else {
                         eventsCollector.articleOpenedViaArticle(articleId);
                     }
                     break;
-                case 2:
-                case 444:
+                case BottomType.NOTICE:
+                case BottomType.INTERNAL:
                     eventsCollector.articleOpenedViaInternal(articleId);
                     break;
-                case 12:
+                case BottomType.SEARCH:
                     eventsCollector.articleOpenedViaSearch(articleId);
                     break;
-                case 3:
+                case BottomType.RECENT:
                     eventsCollector.articleOpenedViaRecent(articleId);
                     break;
 
-                case 797:
+                case BottomType.SAVED:
                     if (fromMain) {
                         eventsCollector.articleOpenedViaSaved(articleId);
                     } else {
@@ -234,25 +234,25 @@ public class SingleArticlePresenter {
     private void createPaywalledOpenedEvent() {
         if (!isRefresh) {
             switch (bottomType) {
-                case 0:
+                case BottomType.MAIN:
                     if (fromMain) {
                         eventsCollector.articlePaywalledViaFeed(articleId);
                     } else {
                         eventsCollector.articlePaywalledViaArticle(articleId);
                     }
                     break;
-                case 2:
-                case 444:
+                case BottomType.NOTICE:
+                case BottomType.INTERNAL:
                     eventsCollector.articlePaywalledViaInternal(articleId);
                     break;
-                case 12:
+                case BottomType.SEARCH:
                     eventsCollector.articlePaywalledViaSearch(articleId);
                     break;
-                case 3:
+                case BottomType.RECENT:
                     eventsCollector.articlePaywalleddViaRecent(articleId);
                     break;
 
-                case 797:
+                case BottomType.SAVED:
                     if (fromMain) {
                         eventsCollector.articlePaywalledViaSaved(articleId);
                     } else {
@@ -688,24 +688,24 @@ public class SingleArticlePresenter {
     }
 
     /**
-     * The footer needs at least two articles in the source list: the in-memory feed list for 0,
-     * the saved articles for 797. Because of this check, setFooter can assume a neighbor exists at
-     * index ±1.
+     * The footer needs at least two articles in the source list: the in-memory feed list for MAIN,
+     * the saved articles for SAVED. Because of this check, setFooter can assume a neighbor exists
+     * at index ±1.
      */
     public boolean shouldFooterBeShown() {
         switch (getBottomType()) {
-            case 0:
+            case BottomType.MAIN:
                 return !(DataManager.allCurrentlyPresentedArticlesArray == null || DataManager.allCurrentlyPresentedArticlesArray.size() <= 1);
 
-            case 3:
-            case 2:
-            case 444:
+            case BottomType.RECENT:
+            case BottomType.NOTICE:
+            case BottomType.INTERNAL:
                 return false;
 
-            case 12:
+            case BottomType.SEARCH:
                 return false;
 
-            case 797:
+            case BottomType.SAVED:
                 RealmResults savedArticles = getSavedArticles();
                 return !(savedArticles == null || savedArticles.size() <= 1);
 
@@ -722,7 +722,7 @@ public class SingleArticlePresenter {
      */
     private void setFooter() {
         switch (getBottomType()) {
-            case 0:
+            case BottomType.MAIN:
                 if (articlePosition != 0 && (articlePosition != DataManager.allCurrentlyPresentedArticlesArray.size() - 1)) {
                     setNextPrevious(DataManager.allCurrentlyPresentedArticlesArray.get(articlePosition - 1).getPayload().getTitle(),
                             DataManager.allCurrentlyPresentedArticlesArray.get(articlePosition + 1).getPayload().getTitle());
@@ -735,7 +735,7 @@ public class SingleArticlePresenter {
                     }
                 }
                 break;
-            case 797:
+            case BottomType.SAVED:
                 RealmResults savedArticles = getSavedArticles();
                 if (articlePosition != 0 && (articlePosition != savedArticles.size() - 1)) {
                     setNextPrevious(((RealmArticle) savedArticles.get(articlePosition + 1)).getTitle(),
@@ -787,7 +787,7 @@ public class SingleArticlePresenter {
         if (textZoom >= 220) textZoom = 220;
         if (textZoom <= 25) textZoom = 25;
 
-        sharedPreferencesHelper.setSharedPreference("webviewZoom", textZoom);
+        sharedPreferencesHelper.setSharedPreference(SharedPreferencesHelper.KEY_WEBVIEW_ZOOM, textZoom);
         singleView.setTextZoom(textZoom, isUp);
     }
 
@@ -797,13 +797,13 @@ public class SingleArticlePresenter {
      */
     public void changeArticleStyleWithWebview(boolean isDefaultStyle) {
         if (isDefaultStyle) {
-            if (websiteStyle.equals("inverted")) {
-                websiteStyle = "default";
+            if (websiteStyle.equals(HTMLHelper.WebsiteStyles.INVERTED)) {
+                websiteStyle = HTMLHelper.WebsiteStyles.DEFAULT;
                 singleView.reloadArticleURL(getLink(), getHtml());
             }
         } else {
-            if (websiteStyle.equals("default")) {
-                websiteStyle = "inverted";
+            if (websiteStyle.equals(HTMLHelper.WebsiteStyles.DEFAULT)) {
+                websiteStyle = HTMLHelper.WebsiteStyles.INVERTED;
                 singleView.reloadArticleURL(getLink(), getHtml());
             }
         }
@@ -853,11 +853,11 @@ public class SingleArticlePresenter {
         } else { //The article was removed from the saved ones
             eventsCollector.articleUnfavorited(articleId);
             // A removed article no longer has a place in the saved list, so saved-list navigation
-            // is turned off. Later events and footer checks treat it as type 444.
-            if (bottomType == 797) {
+            // is turned off. Later events and footer checks treat it as INTERNAL.
+            if (bottomType == BottomType.SAVED) {
                 singleView.hideFooter();
                 singleView.disableBottomNav();
-                bottomType = 444;
+                bottomType = BottomType.INTERNAL;
             }
             realmArticle = null;
         }
@@ -897,7 +897,7 @@ public class SingleArticlePresenter {
     private void changeArticle(boolean next) {
         singleView.hideFooter();
         switch (getBottomType()) {
-            case 797: {
+            case BottomType.SAVED: {
                 int newArticlePosition;
                 if (next) {
                     newArticlePosition = articlePosition + 1;
@@ -911,7 +911,7 @@ public class SingleArticlePresenter {
                 singleView.changeArticle(savedArticles.get(newArticlePosition).getId(), bottomType, newArticlePosition);
                 break;
             }
-            case 0: {
+            case BottomType.MAIN: {
                 int newArticlePosition;
                 if (next) {
                     newArticlePosition = articlePosition - 1;
@@ -932,7 +932,7 @@ public class SingleArticlePresenter {
     }
 
     public int getTextZoom() {
-        return sharedPreferencesHelper.getSharedPreference("webviewZoom", 100);
+        return sharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.KEY_WEBVIEW_ZOOM, SharedPreferencesHelper.DEFAULT_VALUE_OF_WEBVIEW_ZOOM);
     }
 
     public int getBottomType() {
@@ -1092,14 +1092,14 @@ public class SingleArticlePresenter {
      */
     public void changeArticleStyleWithoutWebview(boolean isLightStyle) {
         if (isLightStyle) {
-            if (websiteStyle.equals("inverted")) {
-                websiteStyle = "default";
-                singleView.changeStyleWithoutWebview(websiteStyle.equals("default"));
+            if (websiteStyle.equals(HTMLHelper.WebsiteStyles.INVERTED)) {
+                websiteStyle = HTMLHelper.WebsiteStyles.DEFAULT;
+                singleView.changeStyleWithoutWebview(websiteStyle.equals(HTMLHelper.WebsiteStyles.DEFAULT));
             }
         } else {
-            if (websiteStyle.equals("default")) {
-                websiteStyle = "inverted";
-                singleView.changeStyleWithoutWebview(websiteStyle.equals("default"));
+            if (websiteStyle.equals(HTMLHelper.WebsiteStyles.DEFAULT)) {
+                websiteStyle = HTMLHelper.WebsiteStyles.INVERTED;
+                singleView.changeStyleWithoutWebview(websiteStyle.equals(HTMLHelper.WebsiteStyles.DEFAULT));
             }
         }
     }
