@@ -54,16 +54,16 @@ public class SettingsAdapter extends BaseAdapter {
     private View getCustomView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // convertView is ignored, so every call inflates a fresh view.
-        View mySpinner = inflater.inflate(R.layout.settings_icon, parent, false);
+        View row = inflater.inflate(R.layout.settings_icon, parent, false);
 
-        mySpinner.setBackgroundColor(VisualUtils.getColor("settings", parent.getContext()));
+        row.setBackgroundColor(VisualUtils.getColor("settings", parent.getContext()));
 
-        ImageView main_text =  mySpinner.findViewById(R.id.singleSettingsIcon);
-        main_text.setImageResource(settingsIcons[position]);
+        ImageView icon =  row.findViewById(R.id.singleSettingsIcon);
+        icon.setImageResource(settingsIcons[position]);
         // Description entries are string resource ids. Each one becomes the icon's accessibility
         // text.
-        main_text.setContentDescription(parent.getResources().getString(settingsDescription[position]));
+        icon.setContentDescription(parent.getResources().getString(settingsDescription[position]));
 
-        return mySpinner;
+        return row;
     }
 }

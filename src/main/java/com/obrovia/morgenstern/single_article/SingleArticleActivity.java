@@ -101,7 +101,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     private boolean isRollupAdEnabled = false;
     private ImageLoaderProvider imageLoaderProvider;
     @Nullable
-    private ImageView additionalImageView;
+    private ImageView blurredBackgroundImage;
     private FrameLayout paywallFrameLayout;
     private boolean isReloading = false;
     private SingleArticlePresenter presenter;
@@ -320,17 +320,17 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
         this.isRollupAdEnabled = isRollupAdEnabled;
     }
 
-    public void setWebViewHeader(String webSiteStyle, Theme theme, String articleDate, String ArticleTitle, boolean isIcon, String pathIcon, Point sizeIcon,boolean hideDate) {
+    public void setWebViewHeader(String webSiteStyle, Theme theme, String articleDate, String titleText, boolean isIcon, String pathIcon, Point sizeIcon,boolean hideDate) {
         if (isIcon) {
             setIconImage(pathIcon, sizeIcon, theme);
         }
         if (hideDate) this.articleDate.setVisibility(View.INVISIBLE);
         else this.articleDate.setText(articleDate);
-        setArticleTitle(theme, ArticleTitle);
+        setArticleTitle(theme, titleText);
         setHeaderAccordingToWebsiteStyle(webSiteStyle, theme);
     }
 
-    private void setArticleTitle(Theme theme, String ArticleTitle) {
+    private void setArticleTitle(Theme theme, String titleText) {
         switch (theme) {
             case GRAND_PRIX:
                 articleTitle.setAllCaps(true);
@@ -357,7 +357,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
                 articleTitle = tacGearTitle;
                 break;
         }
-        articleTitle.setText(ArticleTitle);
+        articleTitle.setText(titleText);
         Typeface tf = StyleHelper.getArticleTitleTypeface(theme, this);
         if (tf != null) {
             articleTitle.setTypeface(tf);
@@ -441,7 +441,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
                                 if (shouldTimerStart) {
                                     presenter.starTimer(time, timerText);
                                 }
-                                onFinishingLoadingMainPartOfTheSingleActicityView(); //actually no webview exists here so finish immediately
+                                onArticleContentLoaded(); //actually no webview exists here so finish immediately
                                 linearLayoutContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         });
@@ -533,7 +533,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
         if (view != null)
             view.setVisibility(View.VISIBLE);
         leadImage = findViewById(R.id.single_lead_image);
-        additionalImageView = findViewById(R.id.blurred_background);
+        blurredBackgroundImage = findViewById(R.id.blurred_background);
         ImageButton fullscreenButton = findViewById(R.id.single_fullscreen_bottom);
         loadLeadImage(urlToLeadImage, leadDim);
         if (fullscreenButton != null) {
@@ -547,7 +547,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
         loadLeadImage(leadImageFileName, leadImageDim,false);
     }
 
-    private void loadLeadImage(String leadImageFileName, Point leadImageDim, boolean setChAnScale) {
+    private void loadLeadImage(String leadImageFileName, Point leadImageDim, boolean restoreHeaderState) {
         if (leadImageFileName != null && leadImageDim != null) {
             if (presenter.getTheme() == Theme.ESSENTIALS) {
                 setNoHeaderItemTemplate();
@@ -563,24 +563,24 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
             else {
                 setLeadImageHeight();
                 // Images small relative to the app bar get a blurred copy behind them in
-                // additionalImageView. This path needs setDefaultItemTemplate to have set
-                // leadImage and additionalImageView first.
+                // blurredBackgroundImage. This path needs setDefaultItemTemplate to have set
+                // leadImage and blurredBackgroundImage first.
                 if (ImageUtils.isImageSmall(leadImageDim.y, leadImageDim.x, appBarLayout.getHeight(), this)) {
                     // On a configuration change the image is reloaded with a callback, with no
                     // blur, so the header's collapsed or expanded state can be put back after it
                     // arrives.
-                    if (setChAnScale){
+                    if (restoreHeaderState){
                         imageLoaderProvider.loadImageWithoutPlaceholderFromFilepathWithCallback(UrlUtils.getImageUrlWithSize(leadImageFileName,
                                 leadImageDim.x, leadImageDim.y), leadImage, getLeadImageCallback());
                     }
                     else {
                         imageLoaderProvider.loadImageFromFilePathWithBlur(UrlUtils.getImageUrlWithSize(leadImageFileName,
                                 leadImageDim.x, leadImageDim.y),
-                                additionalImageView, leadImage);
+                                blurredBackgroundImage, leadImage);
                     }
-                    setVisibility(additionalImageView, true);
+                    setVisibility(blurredBackgroundImage, true);
                 } else {
-                    if (setChAnScale){
+                    if (restoreHeaderState){
                         imageLoaderProvider.loadImageWithoutPlaceholderFromFilepathWithCallback(UrlUtils.getImageUrlWithSize(leadImageFileName,
                                 leadImageDim.x, leadImageDim.y), leadImage, getLeadImageCallback());
                     }
@@ -588,7 +588,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
                         imageLoaderProvider.loadImageWithoutPlaceholderFromFilepath(UrlUtils.getImageUrlWithSize(leadImageFileName,
                                 leadImageDim.x, leadImageDim.y), leadImage);
                     }
-                    setVisibility(additionalImageView, false);
+                    setVisibility(blurredBackgroundImage, false);
                 }
             }
         }
@@ -652,13 +652,13 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
     public void setLeadImageHeight() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // lpWidth holds a height: one third of the screen height in dp, turned back into pixels. A
-        // 1920px screen at density 3 gives 640dp, then 213dp, then 639px.
-        float dp = metrics.heightPixels / metrics.density;
-        int lpWidth = (int) (dp / 3);
+        // One third of the screen height in dp, turned back into pixels. A 1920px screen at density
+        // 3 gives 640dp, then 213dp, then 639px.
+        float screenHeightDp = metrics.heightPixels / metrics.density;
+        int heightDp = (int) (screenHeightDp / 3);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                lpWidth, getResources().getDisplayMetrics());
+                heightDp, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -740,10 +740,10 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
                                 // Clearing the listener keeps later ad refreshes from adding or
                                 // animating it again.
                                 if (layoutRolling.getVisibility() != View.VISIBLE) {
-                                    Animation from_bottom = AnimationUtils.loadAnimation(SingleArticleActivity.this, R.anim.bottom_up);
-                                    from_bottom.setDuration(1500);
+                                    Animation slideUp = AnimationUtils.loadAnimation(SingleArticleActivity.this, R.anim.bottom_up);
+                                    slideUp.setDuration(1500);
                                     coordinatorLayout.addView(layoutRolling);
-                                    layoutRolling.startAnimation(from_bottom);
+                                    layoutRolling.startAnimation(slideUp);
                                     layoutRolling.setVisibility(View.VISIBLE);
                                     rollupAd.setAdListener(null);
                                 }
@@ -755,9 +755,8 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     }
 
     /**
-     * Animates out and frees the ad. Nulling rollupAd lets
-     * onFinishingLoadingMainPartOfTheSingleActicityView request a new rollup on a later page
-     * finish.
+     * Animates out and frees the ad. Nulling rollupAd lets onArticleContentLoaded request a new
+     * rollup on a later page finish.
      */
     private void hideAndDestroyRollingAd(LinearLayout layoutRolling) {
         layoutRolling.startAnimation(animDown);
@@ -988,22 +987,22 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     }
 
     @Override
-    public void setNextAndPreviousArticles(String nameOfNewer, String nameOfCurrent, boolean next, boolean previous) {
+    public void setNextAndPreviousArticles(String nextTitle, String previousTitle, boolean next, boolean previous) {
         TextView newer = findViewById(R.id.newer);
         TextView older = findViewById(R.id.older);
         // If neither neighbour exists, the !next branch runs and only the older link is shown.
         if (next && previous) {
-            newer.setText(nameOfNewer);
-            older.setText(nameOfCurrent);
+            newer.setText(nextTitle);
+            older.setText(previousTitle);
             newer.setOnClickListener(view -> presenter.onNextArticleClick());
             older.setOnClickListener(view -> presenter.onPreviousArticleClick());
         } else if (!next) {
-            older.setText(nameOfCurrent);
+            older.setText(previousTitle);
             newer.setVisibility(View.GONE);
             bottomPanelDivider.setVisibility(View.INVISIBLE);
             older.setOnClickListener(view -> presenter.onPreviousArticleClick());
         } else if (!previous) {
-            newer.setText(nameOfNewer);
+            newer.setText(nextTitle);
             older.setVisibility(View.GONE);
             bottomPanelDivider.setVisibility(View.INVISIBLE);
             newer.setOnClickListener(view -> presenter.onNextArticleClick());
@@ -1025,11 +1024,11 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     }
 
     @Override
-    public void setTextZoom(int textZoom, boolean shouldFooterBeShown) {
+    public void setTextZoom(int textZoom, boolean zoomedIn) {
         // In paywall mode the web view was never set up, so zoom has no effect.
         if (webSettings == null) return;
         webSettings.setTextZoom(textZoom);
-        if (shouldFooterBeShown) {
+        if (zoomedIn) {
             // After zooming, a footer left visible on content that no longer fits is hidden.
             if (!isViewSmall() && (isFooterVisible())) {
                 hideFooter();
@@ -1119,11 +1118,11 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     }
 
     @Override
-    public void refreshArticle(String articleId, int bottomtype) {
+    public void refreshArticle(String articleId, int bottomType) {
         // Closes this copy and opens a fresh one with IS_REFRESH set, which skips the slide
         // transition.
         finish();
-        refresh(this, articleId, bottomtype, presenter.getPosition());
+        refresh(this, articleId, bottomType, presenter.getPosition());
     }
 
     @Override
@@ -1163,13 +1162,13 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     @Override
     public void onWebViewPageFinished() {
         isReloading = false;
-        onFinishingLoadingMainPartOfTheSingleActicityView();
+        onArticleContentLoaded();
     }
 
     @Override
     public void changeStyleWithoutWebview(boolean isLight) {
         setPaywallBackground(isLight);
-        onFinishingLoadingMainPartOfTheSingleActicityView();
+        onArticleContentLoaded();
     }
 
     private void setPaywallBackground(String webViewStyle) {
@@ -1191,14 +1190,14 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
      * Runs after every web page finish and after paywall layout or restyle, so each step here must
      * tolerate repeated calls.
      */
-    private void onFinishingLoadingMainPartOfTheSingleActicityView() {
+    private void onArticleContentLoaded() {
         setHeaderAccordingToWebsiteStyle(presenter.getWebsiteStyle(), presenter.getTheme());
         setNestedScrollViewScrollChangeListener();
         // Ads are created only when allowed and not yet built, so repeated page finishes (style
         // changes, reloads) never add duplicate banners. A rollup closed by the user leaves
         // rollupAd null, so it is requested again on the next finish.
-        boolean areWebViewAdsSet = (isFirstBannerAllowed && firstBanner == null) || (isSecondBannerAllowed && secondBanner == null);
-        if (areWebViewAdsSet || (isRollupAdEnabled && rollupAd == null)) {
+        boolean areWebViewAdsMissing = (isFirstBannerAllowed && firstBanner == null) || (isSecondBannerAllowed && secondBanner == null);
+        if (areWebViewAdsMissing || (isRollupAdEnabled && rollupAd == null)) {
             setWebViewAds();
         } else {
             // With ads already in place, only the footer is re-evaluated against the new content
@@ -1228,13 +1227,13 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     }
 
     @Override
-    public void changeArticle(String id, int bottomType, int position) {
-        startNotFromMainMenu(this, id, bottomType, position);
+    public void changeArticle(String articleId, int bottomType, int position) {
+        startNotFromMainMenu(this, articleId, bottomType, position);
     }
 
     @Override
-    public void overrideTransitionAnimations(boolean isPreviousClicked) {
-        if (!isPreviousClicked) {
+    public void overrideTransitionAnimations(boolean isNext) {
+        if (!isNext) {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);

@@ -65,7 +65,7 @@ public class SingleArticlePresenter {
 
 
     private Point leadImagePoint;
-    private String leadImageFilePath;
+    private String leadImageFileName;
     private AppData appData;
 
     /**
@@ -666,16 +666,16 @@ public class SingleArticlePresenter {
                 if (currentSingleArticle != null) {
                     if (currentSingleArticle.getPayload().getLeadImage() != null) {
                         leadImagePoint = ImageUtils.getSingleArticleLeadImage(currentSingleArticle);
-                        leadImageFilePath = currentSingleArticle.getPayload().getLeadImage().getFileName();
-                        singleView.setDefaultItemTemplate(leadImageFilePath, leadImagePoint);
+                        leadImageFileName = currentSingleArticle.getPayload().getLeadImage().getFileName();
+                        singleView.setDefaultItemTemplate(leadImageFileName, leadImagePoint);
                     } else {
                         singleView.setNoHeaderItemTemplate();
                     }
                 } else {
                     if (realmArticle.getFileName() != null) {
                         leadImagePoint = ImageUtils.getSingleArticleLeadImage(realmArticle);
-                        leadImageFilePath = realmArticle.getFileName();
-                        singleView.setDefaultItemTemplate(leadImageFilePath, leadImagePoint);
+                        leadImageFileName = realmArticle.getFileName();
+                        singleView.setDefaultItemTemplate(leadImageFileName, leadImagePoint);
                     } else {
                         singleView.setNoHeaderItemTemplate();
                     }
@@ -818,13 +818,13 @@ public class SingleArticlePresenter {
 
         if (currentSingleArticle != null && realmArticle == null) {
             saveNewArticle();
-            onMendlingWithArticleFollowUp(R.string.snackbar_added, true);
+            onSavedStateChanged(R.string.snackbar_added, true);
         } else if (currentSingleArticle != null && realmArticle != null) {
             deleteSavedArticle();
-            onMendlingWithArticleFollowUp(R.string.snackbar_removed, false);
+            onSavedStateChanged(R.string.snackbar_removed, false);
         } else if (currentSingleArticle == null && realmArticle != null) {
             deleteSavedArticle();
-            onMendlingWithArticleFollowUp(R.string.snackbar_removed, false);
+            onSavedStateChanged(R.string.snackbar_removed, false);
             singleView.refreshArticle(getArticleId(), getBottomType());
         } else {
             singleView.showToast(R.string.please_wait_for_downloaded_article);
@@ -845,10 +845,10 @@ public class SingleArticlePresenter {
     }
 
     /**
-     * followUp true means just saved, false means just removed.
+     * isSaved true means just saved, false means just removed.
      */
-    private void onMendlingWithArticleFollowUp(int toastMessage, boolean followUp) {
-        if (followUp) {
+    private void onSavedStateChanged(int snackbarMessage, boolean isSaved) {
+        if (isSaved) {
             eventsCollector.articleFavorited(articleId);
         } else { //The article was removed from the saved ones
             eventsCollector.articleUnfavorited(articleId);
@@ -861,8 +861,8 @@ public class SingleArticlePresenter {
             }
             realmArticle = null;
         }
-        singleView.setSaveButtonStatus(followUp);
-        singleView.showSnackBar(toastMessage);
+        singleView.setSaveButtonStatus(isSaved);
+        singleView.showSnackBar(snackbarMessage);
     }
 
     public void onShareButtonClick() {
@@ -988,7 +988,7 @@ public class SingleArticlePresenter {
     }
 
     public String getLeadFileName() {
-        return leadImageFilePath;
+        return leadImageFileName;
     }
 
     public Point getLeadImageDim() {

@@ -12,53 +12,49 @@ import com.obrovia.morgenstern.enums.Theme;
  * driven.
  */
 public interface SingleArticleView {
-    void indicateShowingWebViewAds(boolean show, boolean isFix);
+    void indicateShowingWebViewAds(boolean showTopAd, boolean showBottomAd);
     void indicateShowingRollupAd(boolean show);
     void startActivity(Intent intent);
     void showToast(int id);
     void showSnackBar(int id);
     void hideFooter();
     void showArticleProgressBar();
-    void setSaveButtonStatus(boolean mode);
-    void setTextZoom(int zoomIndex, boolean refreshArticle);
-    void setBasicComponents(int height);
-    void setVisibility(View view, boolean visibility);
-    /**
-     * Several neighbouring String and boolean parameters can be swapped without a compile error.
-     * Keep callers in exact parameter order.
-     */
-    void setArticlesMainPart(String title, String category, int time, Theme theme,
-                             String link, String lead, boolean isRead, String imgURL, boolean imageExists, String author, Point size,
-                             boolean areDatesDisabled);
+    void setSaveButtonStatus(boolean isSaved);
+    void setTextZoom(int textZoom, boolean zoomedIn);
+    void setBasicComponents(int colorNormal);
+    void setVisibility(View view, boolean visible);
+    void setArticlesMainPart(String articleTitle, String articleDate, int textSize, Theme theme,
+                             String url, String currentContent, boolean isSaved, String webSiteStyle, boolean isIcon, String pathIcon, Point sizeIcon,
+                             boolean hideDate);
     void setDefaultItemTemplate(String url, Point size);
     void setNoHeaderItemTemplate();
     /**
-     * The order differs from setArticlesMainPart. Here imgURL comes after imageExists and
-     * articleId sits between them, so arguments cannot be copied across calls.
+     * The order differs from setArticlesMainPart. Here there is no url or currentContent, and the
+     * paywall title, description, time and shouldStartTimer come before hideDate.
      */
-    void setPaywalledArticles(String title, String category, int time, Theme theme,
-                              boolean isRead, String articleId, boolean imageExists, String imgURL, Point size,
-                              String name, String lead, long swapInterval, boolean showLeadError, boolean areDatesDisabled);
+    void setPaywalledArticles(String articleTitle, String articleDate, int textSize, Theme theme,
+                              boolean isSaved, String webSiteStyle, boolean isIcon, String pathIcon, Point sizeIcon,
+                              String title, String description, long time, boolean shouldStartTimer, boolean hideDate);
 
-    void changeArticle(String id, int height, int width);
-    void refreshArticle(String id, int height);
-    void setNextAndPreviousArticles(String nextImageUrl, String previousImageUrl, boolean showNext, boolean showPrevious);
+    void changeArticle(String articleId, int bottomType, int position);
+    void refreshArticle(String articleId, int bottomType);
+    void setNextAndPreviousArticles(String nextTitle, String previousTitle, boolean showNext, boolean showPrevious);
     void disableBottomNav();
 
-    void setHeaderAccordingToWebsiteStyle(String siteName, Theme theme);
-    void loadArticleUrl(String url, String template);
+    void setHeaderAccordingToWebsiteStyle(String websiteStyle, Theme theme);
+    void loadArticleUrl(String url, String html);
     void onTick(String timeRemaining);
-    void changeStyleWithoutWebview(boolean changeStyle);
+    void changeStyleWithoutWebview(boolean isLight);
     void changeSettingsVisibility();
-    void overrideTransitionAnimations(boolean active);
+    void overrideTransitionAnimations(boolean isNext);
     void setWebViewAds();
 
-    void reloadArticleURL(String url, String template);
+    void reloadArticleURL(String url, String html);
     String getStringResource(int id);
     void finishActivity();
     void finish();
 
     void setNestedScrollViewScrollChangeListener();
 
-    void showRollupAd(String template, AdSize adSize);
+    void showRollupAd(String adId, AdSize adSize);
 }
