@@ -373,7 +373,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
                 break;
             case DEFAULT:
                 logo.setVisibility(View.VISIBLE);
-                imageLoaderProvider.loadImageFromFilePath(UrlUtils.getAppImageUrlWithSize(pathIcon, (int) sizeIcon.x, (int) sizeIcon.y), logo);
+                imageLoaderProvider.loadImageFromFilePath(UrlUtils.getAppImageUrlWithSize(pathIcon, sizeIcon.x, sizeIcon.y), logo);
                 break;
         }
     }
@@ -1057,8 +1057,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
                 R.string.content_set_dcr,
                 R.string.content_set_light,
                 R.string.content_set_dark};
-        SettingsAdapter balanceAdapter = new SettingsAdapter(iconIds, textIds);
-        settingsListPopupWindow.setAdapter(balanceAdapter);
+        settingsListPopupWindow.setAdapter(new SettingsAdapter(iconIds, textIds));
         settingsListPopupWindow.setContentWidth(anchorView.getWidth());
         settingsListPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         settingsListPopupWindow.setModal(true);
