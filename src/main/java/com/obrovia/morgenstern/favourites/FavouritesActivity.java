@@ -28,6 +28,7 @@ import com.obrovia.morgenstern.base.BaseActivity;
 import com.obrovia.morgenstern.base.Constants;
 import com.obrovia.morgenstern.data.model.RealmArticle;
 import com.obrovia.morgenstern.data.model.RealmRecentlyVisited;
+import com.obrovia.morgenstern.enums.BottomType;
 import com.obrovia.morgenstern.enums.Theme;
 import com.obrovia.morgenstern.events.EventsCollector;
 import com.obrovia.morgenstern.favourites.recent_adapter.RecentlyVisitedAdapter;
@@ -365,7 +366,7 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
             returnToNormalMode();
         }
         // A saved article passes the tapped item's skeleton height, while a recent one passes 0.
-        openActivity(id, 797, skeletonHeight);
+        openActivity(id, BottomType.SAVED, skeletonHeight);
     }
 
     @Override
@@ -373,7 +374,7 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
         if (adapterFavourites.isSelectable()) {
             returnToNormalMode();
         }
-        openActivity(id, 3, 0);
+        openActivity(id, BottomType.RECENT, 0);
     }
 
     /*

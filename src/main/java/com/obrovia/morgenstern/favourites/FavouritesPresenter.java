@@ -58,21 +58,21 @@ public class FavouritesPresenter {
 
         if (bundle != null) {
             //Appropriate dialog for restoring state in edit mode
-            if (bundle.getBoolean("isEditMode")) {
+            if (bundle.getBoolean(FavouritesActivity.IS_EDIT_MODE)) {
                 // Passing false with null ids only asks to enter edit mode, and the ids are never
                 // read on this path. It does nothing if there are no saved articles.
                 changeActivityMode(false, null);
-                ArrayList<String> idsForDelete = bundle.getStringArrayList("idsForDeleteFromEditMode");
+                ArrayList<String> idsForDelete = bundle.getStringArrayList(FavouritesActivity.IDS_FOR_DELETE);
                 if (idsForDelete != null && idsForDelete.size() > 0) {
                     favouritesView.setSelectedCheckboxes(idsForDelete);
                     // The multi-delete dialog comes back only when the flag was saved and at least
                     // one id is still selected.
-                    if (bundle.getBoolean("deleteSeveralAlertShown")) {
+                    if (bundle.getBoolean(FavouritesActivity.IS_DELETE_SEVERAL_ALERT_SHOWN)) {
                         favouritesView.showDeleteSeveralAlert(getSeveralDeleteAlertBundle(idsForDelete.size(), idsForDelete));
                     }
                 }
-            } else if(bundle.getString("deleteLongClick")!= null) { //Appropriate dialog for long click
-                favouritesView.showDeleteAlert(getDeleteAlertBundle(bundle.getString("deleteLongClick")));
+            } else if(bundle.getString(FavouritesActivity.ID_FROM_LONG_CLICK_FOR_DELETE)!= null) { //Appropriate dialog for long click
+                favouritesView.showDeleteAlert(getDeleteAlertBundle(bundle.getString(FavouritesActivity.ID_FROM_LONG_CLICK_FOR_DELETE)));
             }
         }
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.base.BaseActivity;
 import com.obrovia.morgenstern.base.Constants;
+import com.obrovia.morgenstern.enums.BottomType;
 import com.obrovia.morgenstern.events.EventsCollector;
 import com.obrovia.morgenstern.helpers.api.ObroViaRxJavaRetrofitHelper;
 import com.obrovia.morgenstern.helpers.database.RealmDatabaseHelper;
@@ -274,7 +275,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     @Override
     public void openArticle(String articleId) {
-        SingleArticleActivity.startNotFromMainMenu(this, articleId, 12, -1);
+        SingleArticleActivity.startNotFromMainMenu(this, articleId, BottomType.SEARCH, -1);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.obrovia.morgenstern.base.Constants;
 import com.obrovia.morgenstern.base.ui.BaseCheckedViewHolder;
 import com.obrovia.morgenstern.base.ui.EmptyViewHolder;
 import com.obrovia.morgenstern.data.model.RealmArticle;
+import com.obrovia.morgenstern.enums.ImageDimension;
 import com.obrovia.morgenstern.enums.Theme;
 import com.obrovia.morgenstern.helpers.ViewHolderHelper;
 import com.obrovia.morgenstern.helpers.images.ImageLoaderProvider;
@@ -164,7 +165,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
             // UrlUtils.
             if (article.getFileName() != null) {
                 articleImage.setVisibility(View.VISIBLE);
-                imageLoaderProvider.loadImageFromFilePath(UrlUtils.getImageUrlWithSize(article.getFileName(),350,350), articleImage);
+                imageLoaderProvider.loadImageFromFilePath(UrlUtils.getImageUrlWithSize(article.getFileName(), ImageDimension.FAVOURITES, ImageDimension.FAVOURITES), articleImage);
             } else {
                 articleImage.setVisibility(View.GONE);
             }
@@ -228,7 +229,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
         public void onClick(View v) {
             // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) while the item is being
             // removed or awaiting layout, so such taps are dropped.
-            if (getAdapterPosition() > -1) {
+            if (getAdapterPosition() > RecyclerView.NO_POSITION) {
                 listener.onClick(getAdapterPosition());
             }
         }
@@ -239,7 +240,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
             // tap toggles the checkbox, and the checkbox reports through onCheckedChange instead.
             // Returning true consumes the event, so no click follows.
             if (!FavouritesViewHolderHelper.this.isSelectable) {
-                if (getAdapterPosition() > -1) {
+                if (getAdapterPosition() > RecyclerView.NO_POSITION) {
                     listener.onLongClick(getAdapterPosition());
                 }
                 return true;
@@ -324,7 +325,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() > -1) {
+            if (getAdapterPosition() > RecyclerView.NO_POSITION) {
                 listener.onClick(getAdapterPosition());
             }
         }
@@ -332,7 +333,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
         @Override
         public boolean onLongClick(View v) {
             if (!FavouritesViewHolderHelper.this.isSelectable) {
-                if (getAdapterPosition() > -1) {
+                if (getAdapterPosition() > RecyclerView.NO_POSITION) {
                     listener.onLongClick(getAdapterPosition());
                 }
                 return true;

@@ -3,6 +3,8 @@ package com.obrovia.morgenstern.search.viewholders;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.base.ui.BaseViewHolder;
 import com.obrovia.morgenstern.search.model.StyleBundle;
@@ -23,7 +25,7 @@ public class SearchMoreViewHolder extends BaseViewHolder<SearchMoreModel> {
         itemView.setOnClickListener(view -> {
             // getAdapterPosition is -1 while the holder is detached or pending layout. Such taps
             // are dropped, so no invalid position reaches the listener.
-            if(getAdapterPosition() > -1) {
+            if(getAdapterPosition() > RecyclerView.NO_POSITION) {
                 viewHolderListener.onViewHolderClick(getAdapterPosition());
             }
         });

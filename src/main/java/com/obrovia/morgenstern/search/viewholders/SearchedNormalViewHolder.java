@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.base.ui.BaseViewHolder;
@@ -44,7 +45,7 @@ public class SearchedNormalViewHolder extends BaseViewHolder<SearchItemModel> {
         itemView.setOnClickListener(view -> {
             // Drops taps while the adapter position is -1, which happens during removal or before
             // layout.
-            if(getAdapterPosition() > -1) {
+            if(getAdapterPosition() > RecyclerView.NO_POSITION) {
                 viewHolderListener.onViewHolderClick(getAdapterPosition());
             }
         });

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrovia.morgenstern.R;
 import com.obrovia.morgenstern.base.ui.BaseViewHolder;
@@ -30,7 +31,7 @@ public class SearchedTitleOnlyViewHolder extends BaseViewHolder<SearchItemModel>
         itemView.setOnClickListener(view -> {
             // Drops taps while the adapter position is -1, so no invalid position reaches the
             // listener.
-            if(getAdapterPosition() > -1) {
+            if(getAdapterPosition() > RecyclerView.NO_POSITION) {
                 viewHolderListener.onViewHolderClick(getAdapterPosition());
             }
         });
