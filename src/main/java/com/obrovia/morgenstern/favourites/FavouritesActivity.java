@@ -62,7 +62,7 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
     private FavouritesAdapter adapterFavourites;
     private RecentlyVisitedAdapter recentAdapter;
 
-    private RecyclerView favouritesRecylerView;
+    private RecyclerView favouritesRecyclerView;
 
     private ListView recentlyVisitedListView;
 
@@ -131,13 +131,13 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
         // Saving edit mode, selection and scroll state
         outState.putString(ID_FROM_LONG_CLICK_FOR_DELETE, presenter.getIdForDelete());
         // This relies on setFavouritesRecyclerView having already run, since adapterFavourites and
-        // favouritesRecylerView are created there.
+        // favouritesRecyclerView are created there.
         outState.putStringArrayList(IDS_FOR_DELETE, new ArrayList<>(adapterFavourites.getSelectedArticlesIds()));
         // Edit mode is not kept in a field. It is taken from whether the close button is on
         // screen, and isShown is also false when any ancestor is hidden.
         outState.putBoolean(IS_EDIT_MODE, closeEditModeButton.isShown());
 
-        outState.putParcelable(RECYCLER_STATE_PARCELABLE, favouritesRecylerView.getLayoutManager().onSaveInstanceState());
+        outState.putParcelable(RECYCLER_STATE_PARCELABLE, favouritesRecyclerView.getLayoutManager().onSaveInstanceState());
         outState.putBoolean(IS_DELETE_SEVERAL_ALERT_SHOWN, deleteSeveralAlertShown);
         outState.putBoolean(IS_BOTTOM_CHEVRON_DOWN, isBottomChevronDown);
 
@@ -326,24 +326,24 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
 
     /* Setting decorations, layout manager and adapter of the saved articles list */
     @Override
-    public void setFavouritesRecyclerView(String feedStyle, String theme, int size, boolean isSelectable) {
-        favouritesRecylerView = findViewById(R.id.saved_recyclerview);
+    public void setFavouritesRecyclerView(String feedStyle, String theme, int color, boolean areDatesDisabled) {
+        favouritesRecyclerView = findViewById(R.id.saved_recyclerview);
         this.feedStyle = Constants.FeedStyle.byBackendName(feedStyle);
 
         //Decorations section
         ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(this, R.dimen.eight);
-        favouritesRecylerView.addItemDecoration(itemOffsetDecoration);
+        favouritesRecyclerView.addItemDecoration(itemOffsetDecoration);
 
         if (this.feedStyle.isCard()) {
-            favouritesRecylerView.setBackgroundColor(ContextCompat.getColor(this, R.color.back_main_cards));
+            favouritesRecyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.back_main_cards));
         } else {
             //Setting line between items
             dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-            favouritesRecylerView.addItemDecoration(dividerItemDecoration);
+            favouritesRecyclerView.addItemDecoration(dividerItemDecoration);
         }
         if (this.feedStyle == Constants.FeedStyle.ONLY_TITLE) {
             LinesItemDecoration linesItemDecoration = new LinesItemDecoration(this, 1, 0);
-            favouritesRecylerView.addItemDecoration(linesItemDecoration);
+            favouritesRecyclerView.addItemDecoration(linesItemDecoration);
         }
 
         // Reversed layout stacked from the end
@@ -352,21 +352,21 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
         // of the list appears first.
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
-        favouritesRecylerView.setLayoutManager(layoutManager);
+        favouritesRecyclerView.setLayoutManager(layoutManager);
         // This gets the raw feed style string, not the parsed this.feedStyle.
         adapterFavourites = new FavouritesAdapter(this, feedStyle, Theme.getTheme(theme),
-                this, new PicassoImageLoaderProvider(), isSelectable);
-        favouritesRecylerView.setAdapter(adapterFavourites);
+                this, new PicassoImageLoaderProvider(), areDatesDisabled);
+        favouritesRecyclerView.setAdapter(adapterFavourites);
     }
 
     @Override
-    public void openFavouritedArticle(String id, int skeletonHeight) {
+    public void openFavouritedArticle(String id, int position) {
         if (adapterFavourites.isSelectable()) {
             // If click happened while user in edit mode - return to normal mode
             returnToNormalMode();
         }
-        // A saved article passes the tapped item's skeleton height, while a recent one passes 0.
-        openActivity(id, BottomType.SAVED, skeletonHeight);
+        // A saved article passes the tapped item's position, while a recent one passes 0.
+        openActivity(id, BottomType.SAVED, position);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
         // The saved scroll position is applied once, to the first data set. It is then cleared so
         // later reloads, such as from onRestart, keep the current position.
         if (recyclerState != null) {
-            favouritesRecylerView.getLayoutManager().onRestoreInstanceState(recyclerState);
+            favouritesRecyclerView.getLayoutManager().onRestoreInstanceState(recyclerState);
             recyclerState = null;
         }
 
@@ -403,10 +403,10 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
             // offset, and the lines for ONLY_TITLE), and removed only when it is there too. This
             // keeps it from being added twice or removed when it is absent.
             int withoutDivider = feedStyle == Constants.FeedStyle.ONLY_TITLE ? 2 : 1;
-            if (favouriteNotEmpty && favouritesRecylerView.getItemDecorationCount() == withoutDivider) {
-                favouritesRecylerView.addItemDecoration(dividerItemDecoration);
-            } else if (!favouriteNotEmpty && favouritesRecylerView.getItemDecorationCount() == withoutDivider + 1) {
-                favouritesRecylerView.removeItemDecoration(dividerItemDecoration);
+            if (favouriteNotEmpty && favouritesRecyclerView.getItemDecorationCount() == withoutDivider) {
+                favouritesRecyclerView.addItemDecoration(dividerItemDecoration);
+            } else if (!favouriteNotEmpty && favouritesRecyclerView.getItemDecorationCount() == withoutDivider + 1) {
+                favouritesRecyclerView.removeItemDecoration(dividerItemDecoration);
             }
         }
     }
@@ -507,8 +507,8 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
     }
 
     @Override
-    public void openActivity(String id, int origin, int skeletonHeight) {
-        SingleArticleActivity.startFromMainOrFavourite(this, id, origin, skeletonHeight);
+    public void openActivity(String id, int bottomType, int position) {
+        SingleArticleActivity.startFromMainOrFavourite(this, id, bottomType, position);
     }
 
     @Override

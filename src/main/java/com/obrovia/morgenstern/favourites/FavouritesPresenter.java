@@ -118,12 +118,12 @@ public class FavouritesPresenter {
      * confirms, and then ids must be non-null: an empty list leaves edit mode with no dialog,
      * otherwise a confirmation for that many ids is shown.
      */
-    public void changeActivityMode(boolean isActionPerformed, ArrayList<String> idsForDelete) {
-        if (!isActionPerformed && !areSavedArticlesEmpty()) {
+    public void changeActivityMode(boolean isInEditMode, ArrayList<String> idsForDelete) {
+        if (!isInEditMode && !areSavedArticlesEmpty()) {
             //Edit mode started
             favouritesView.startEditMode();
         } else { //Edit mode confirmed
-            if (isActionPerformed) {
+            if (isInEditMode) {
                 if (!idsForDelete.isEmpty()) {
                     //Several articles for delete
                     favouritesView.showDeleteSeveralAlert(getSeveralDeleteAlertBundle(idsForDelete.size(), idsForDelete));

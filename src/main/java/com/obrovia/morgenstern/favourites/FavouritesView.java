@@ -40,7 +40,7 @@ public interface FavouritesView extends FavouritesAdapterListener, RecentAdapter
 
     void returnToNormalMode();
 
-    void openActivity(String url, int actionId, int size);
+    void openActivity(String articleId, int bottomType, int position);
 
     void returnToNormalModeFromEditMode(ArrayList<RealmArticle> articles, int favouritesArticlesCount, boolean isViewEnabled);
 }

@@ -66,7 +66,7 @@ public class SearchPresenter {
      * Cancelling the request stops results from reaching a destroyed screen.
      */
     void destroy() {
-        clearSearchQuery();
+        cancelSearch();
     }
 
     /**
@@ -79,7 +79,7 @@ public class SearchPresenter {
         }
     }
 
-    private void clearSearchQuery() {
+    private void cancelSearch() {
         if (searchDisposable != null) {
             searchDisposable.dispose();
         }
@@ -94,7 +94,7 @@ public class SearchPresenter {
         // Blank or whitespace-only terms do nothing. Non-blank terms are sent untrimmed.
         if (searchTerm != null && !searchTerm.trim().isEmpty()) {
             // Only one request runs at a time, so a late reply cannot overwrite newer results.
-            clearSearchQuery();
+            cancelSearch();
 
             searchDisposable = searchRepository.searchFor(searchTerm, categoryId)
                     .subscribeOn(Schedulers.io())
@@ -127,7 +127,7 @@ public class SearchPresenter {
 
     void onSearchItemSelected(SearchableItem searchableItem) {
         // Leaving via a result cancels any search still running.
-        clearSearchQuery();
+        cancelSearch();
 
         // The more-results row opens its URL. Other items open an external link or an in-app
         // article; an item that is neither does nothing.

@@ -25,7 +25,7 @@ public class RecentlyVisitedAdapter extends ArrayAdapter<RealmRecentlyVisited> {
     private Context context;
     private ArrayList<RealmRecentlyVisited> values;
     private int myLayout;
-    private int colorRes;
+    private int chevronColor;
 
     private RecentAdapterListener recentAdapterListener;
 
@@ -43,7 +43,7 @@ public class RecentlyVisitedAdapter extends ArrayAdapter<RealmRecentlyVisited> {
         super(context, R.layout.recently_visited_list);
         this.context = context;
         this.recentAdapterListener = recentAdapterListener;
-        this.colorRes = color;
+        this.chevronColor = color;
     }
 
     /**
@@ -76,7 +76,7 @@ public class RecentlyVisitedAdapter extends ArrayAdapter<RealmRecentlyVisited> {
             holder.chevron = view.findViewById(R.id.chevron_right);
 
             holder.chevron.setText(R.string.fa_chevron_right);
-            holder.chevron.setTextColor(colorRes);
+            holder.chevron.setTextColor(chevronColor);
             holder.chevron.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
             view.setTag(holder);

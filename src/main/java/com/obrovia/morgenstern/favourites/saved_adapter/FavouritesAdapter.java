@@ -125,11 +125,11 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Replaces the whole selection with the given ids, for example after a restore, and refreshes
      * every row.
      */
-    public void setSelectedArticlesIds(List<String> wereCheckedItems) {
+    public void setSelectedArticlesIds(List<String> selectedIds) {
         if (checkedArticlesIds != null && checkedArticlesIds.size() > 0) {
             checkedArticlesIds.clear();
         }
-        checkedArticlesIds.addAll(wereCheckedItems);
+        checkedArticlesIds.addAll(selectedIds);
         notifyItemRangeChanged(0, data.size(), Arrays.asList(isSelectable()));
     }
 

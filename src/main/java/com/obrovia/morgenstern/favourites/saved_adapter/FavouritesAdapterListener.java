@@ -1,13 +1,13 @@
 package com.obrovia.morgenstern.favourites.saved_adapter;
 
 /**
- * The adapter passes the article id as url, together with its list position.
+ * The adapter passes the article id, together with its list position.
  */
 public interface FavouritesAdapterListener {
     /**
      *  Method indicates what article was opened from favourites
      */
-    void openFavouritedArticle(String url, int position);
+    void openFavouritedArticle(String articleId, int position);
 
     /**
      * Method shows Alert Dialog for article deleting

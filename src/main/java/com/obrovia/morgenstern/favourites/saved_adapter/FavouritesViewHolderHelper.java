@@ -39,7 +39,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
     private Theme theme;
     private Animation animIn, animOut;
 
-    public FavouritesViewHolderHelper(String language, Theme theme, Context context, FavouritesViewHolderHelperListener listener, ImageLoaderProvider imageLoaderProvider, boolean areDatesDisabled) {
+    public FavouritesViewHolderHelper(String feedStyle, Theme theme, Context context, FavouritesViewHolderHelperListener listener, ImageLoaderProvider imageLoaderProvider, boolean areDatesDisabled) {
         this.listener = listener;
         this.theme = theme;
         // Loaded once here and shared by every row's checkbox, rather than loaded again for each
@@ -48,7 +48,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
         animOut = AnimationUtils.loadAnimation(context, R.anim.settings_slide_out);
         // The holders read feedStyle, areDatesDisabled, the typefaces, isNameInCaps and
         // colorSpecial from ViewHolderHelper, not from this class.
-        this.init(language, theme, context, imageLoaderProvider, areDatesDisabled);
+        this.init(feedStyle, theme, context, imageLoaderProvider, areDatesDisabled);
     }
 
     public void changeSelectableState(boolean value) {
@@ -156,7 +156,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
             // The listener also fires on programmatic setChecked calls, from setCheckbox and
             // onLongClick. Unlike the click handlers, this passes the position through even when
             // it is -1.
-            checkBox.setOnCheckedChangeListener((buttonView, aBoolean) -> listener.onCheckedChange(aBoolean, getAdapterPosition()));
+            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> listener.onCheckedChange(isChecked, getAdapterPosition()));
         }
 
         @Override
@@ -271,7 +271,7 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
             checkBox = (CheckBox) v.findViewById(R.id.checkbox);
             v.setOnClickListener(this);
             v.setOnLongClickListener(this);
-            checkBox.setOnCheckedChangeListener((buttonView, aBoolean) -> listener.onCheckedChange(aBoolean, getAdapterPosition()));
+            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> listener.onCheckedChange(isChecked, getAdapterPosition()));
         }
 
         @Override

@@ -30,7 +30,7 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int ERROR_ITEM_VIEW = 123;
     private static final int NUMBER_OF_EMPTY_ITEMS = 1;
 
-    private EmptySearchItemDelegate infoSearchItemDelegate;
+    private EmptySearchItemDelegate emptySearchItemDelegate;
     private SearchItemDelegate searchItemDelegate;
 
     private List<SearchableItem> data;
@@ -39,7 +39,7 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public SearchItemsAdapter(StyleBundle styleBundle, ImageLoaderProvider imageLoaderProvider, SearchableItemListener searchableItemListener) {
         this.data = null;
         this.isError = false;
-        this.infoSearchItemDelegate = new EmptySearchItemDelegate();
+        this.emptySearchItemDelegate = new EmptySearchItemDelegate();
         // The click position is looked up in data when the click happens, so it reads the list as
         // it is at that moment.
         this.searchItemDelegate = new SearchItemDelegate(styleBundle, imageLoaderProvider,
@@ -52,13 +52,13 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == NORMAL_ITEM_VIEW) {
             return searchItemDelegate.getNormalViewHolder(parent);
         } else if (viewType == ERROR_ITEM_VIEW) {
-            return infoSearchItemDelegate.getErrorViewHolder(parent);
+            return emptySearchItemDelegate.getErrorViewHolder(parent);
         } else if (viewType == SEARCH_MORE_ITEM_VIEW) {
             return searchItemDelegate.getSearchMoreViewHolder(parent);
         } else {
             // the whole-size layout is used only when the placeholder is the one item shown
             boolean singleOrNone = data == null || data.size() <= 1;
-            return infoSearchItemDelegate.getEmptyViewHolder(parent, singleOrNone);
+            return emptySearchItemDelegate.getEmptyViewHolder(parent, singleOrNone);
         }
     }
 

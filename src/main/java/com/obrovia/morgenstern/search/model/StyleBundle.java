@@ -46,7 +46,7 @@ public class StyleBundle {
         this.feedStyle = feedStyle;
     }
 
-    public boolean isAreDatesDisabled() {
+    public boolean areDatesDisabled() {
         return areDatesDisabled;
     }
 

@@ -108,7 +108,7 @@ public class SearchedNormalViewHolder extends BaseViewHolder<SearchItemModel> {
     private void setArticleTime(@Nullable String createdAt) {
         // Visibility is set on both branches so a recycled row always matches the current date
         // setting.
-        if(styleBundle.isAreDatesDisabled()) {
+        if(styleBundle.areDatesDisabled()) {
             articleDate.setVisibility(View.GONE);
         } else {
             String timeForArticle = DateUtils.getRelativeTime(createdAt);

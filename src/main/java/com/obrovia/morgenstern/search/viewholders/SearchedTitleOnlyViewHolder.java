@@ -44,7 +44,7 @@ public class SearchedTitleOnlyViewHolder extends BaseViewHolder<SearchItemModel>
     }
 
     private void setArticleTime(@Nullable String createdAt) {
-        if(styleBundle.isAreDatesDisabled()) {
+        if(styleBundle.areDatesDisabled()) {
             articleDate.setVisibility(View.GONE);
         } else {
             // A "/" prefix separates the date from the title in this compact layout.
