@@ -11,8 +11,8 @@ import com.obrovia.morgenstern.search.model.StyleBundle;
 import com.obrovia.morgenstern.search.model.view.SearchMoreModel;
 
 /**
- * Tapping this row loads more results. Its text is fixed, so it is styled once here and bindItem
- * does nothing.
+ * Tapping this row opens the link to further results. Its text is fixed, so it is styled once
+ * here and bindItem does nothing.
  */
 public class SearchMoreViewHolder extends BaseViewHolder<SearchMoreModel> {
 
@@ -33,6 +33,6 @@ public class SearchMoreViewHolder extends BaseViewHolder<SearchMoreModel> {
 
     @Override
     public void bindItem(SearchMoreModel item) {
-        // Do nothing with item. This item is used to react on click to load more items.
+        // Do nothing with item. This item is used to react on click by opening its link.
     }
 }

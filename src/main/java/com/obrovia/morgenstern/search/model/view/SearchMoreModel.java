@@ -1,7 +1,8 @@
 package com.obrovia.morgenstern.search.model.view;
 
 /**
- * Row that triggers loading further results. It carries only the URL to fetch next.
+ * Row that links to further results. Tapping it opens its URL as a link, and it carries only
+ * that URL.
  */
 public class SearchMoreModel implements SearchableItem {
 
