@@ -135,7 +135,7 @@ public class SubscriptionsActivity extends BaseActivity implements Subscriptions
             isActivitySet = true;
             startRestoringPurchases(false);
         } else {
-            setVisibilitesOnSubAction(false);
+            setVisibilitiesOnSubAction(false);
         }
     }
 
@@ -145,14 +145,14 @@ public class SubscriptionsActivity extends BaseActivity implements Subscriptions
         // Clicks are disabled before the purchase flow starts, so a second tap cannot launch
         // another one. onPurchaseError re-enables them.
         disableRecyclerViewOnClicks();
-        setVisibilitesOnSubAction(true);
+        setVisibilitiesOnSubAction(true);
         subscriptionsPresenter.buySubscription(newId);
     }
 
     @Override
     public void onSubChangeButtonClick(String oldId, String newId) {
         disableRecyclerViewOnClicks();
-        setVisibilitesOnSubAction(true);
+        setVisibilitiesOnSubAction(true);
         subscriptionsPresenter.changeSubscription(oldId, newId);
     }
 
@@ -163,14 +163,14 @@ public class SubscriptionsActivity extends BaseActivity implements Subscriptions
             String message = getString(messageResId);
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
-        setVisibilitesOnSubAction(false);
+        setVisibilitiesOnSubAction(false);
         enabledRecyclerViewOnClicks();
     }
 
     @Override
     public void onRestoreError(String message) {
         enabledRecyclerViewOnClicks();
-        setVisibilitesOnSubAction(false);
+        setVisibilitiesOnSubAction(false);
         // A null or empty message falls back to the generic failure text.
         if (TextUtils.isEmpty(message)) {
             Toast.makeText(this, getString(R.string.failure), Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class SubscriptionsActivity extends BaseActivity implements Subscriptions
 
     @Override
     public void refresh() {
-        setVisibilitesOnSubAction(true);
+        setVisibilitiesOnSubAction(true);
         subscriptionsPresenter.startLoadingSubsInfo(true);
     }
 
@@ -194,7 +194,7 @@ public class SubscriptionsActivity extends BaseActivity implements Subscriptions
     @Override
     public void startRestoringPurchases(boolean userAction) {
         disableRecyclerViewOnClicks();
-        setVisibilitesOnSubAction(true);
+        setVisibilitiesOnSubAction(true);
         // The presenter's flag is the inverse: true for the automatic restore after the first
         // load, false when the user pressed the restore button.
         subscriptionsPresenter.restoreSubscriptions(!userAction);
@@ -203,13 +203,13 @@ public class SubscriptionsActivity extends BaseActivity implements Subscriptions
     @Override
     public void onTriggeredByCodeRestoringFailure() {
         enabledRecyclerViewOnClicks();
-        setVisibilitesOnSubAction(false);
+        setVisibilitiesOnSubAction(false);
     }
 
     /**
      * The progress card and the list are mutually exclusive; exactly one is visible.
      */
-    private void setVisibilitesOnSubAction(boolean isLoading) {
+    private void setVisibilitiesOnSubAction(boolean isLoading) {
         progressCardView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(isLoading ? View.GONE : View.VISIBLE);
     }

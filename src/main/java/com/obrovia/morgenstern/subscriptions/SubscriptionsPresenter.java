@@ -86,15 +86,15 @@ public class SubscriptionsPresenter {
 
     /*****events*****/
 
-    private void sendOpenEvent(boolean has_subscription) {
+    private void sendOpenEvent(boolean hasSubscription) {
         // The open event fires only on the first load. attach must run before loading, otherwise
         // isFromMain is false and the article event is sent.
         if (!isRefresh) {
 
             if (isFromMain)
-                eventsCollector.subscriptionsOpenedViaFeed(has_subscription);
+                eventsCollector.subscriptionsOpenedViaFeed(hasSubscription);
             else
-                eventsCollector.subscriptionsOpenedViaArticle(has_subscription);
+                eventsCollector.subscriptionsOpenedViaArticle(hasSubscription);
         }
     }
 
@@ -106,7 +106,7 @@ public class SubscriptionsPresenter {
         eventsCollector.subscriptionPurchaseInitialized(productId);
     }
 
-    private void sendFinilizePurchaseEvent(String productId) {
+    private void sendFinalizePurchaseEvent(String productId) {
         eventsCollector.subscriptionPurchaseFinished(productId);
     }
 
@@ -245,7 +245,7 @@ public class SubscriptionsPresenter {
                     public void onSuccess(GoogleQueriedItems googleQueriedItems) {
 
                         if (googleQueriedItems.isSuccess()) {
-                            onSuccesfulRetrievingSubscriptionPrices(googleQueriedItems);
+                            onSuccessfulRetrievingSubscriptionPrices(googleQueriedItems);
                         } else {
                             // An unsuccessful query is routed to onError. It is then a critical
                             // error, and the current subscription is not loaded.
@@ -261,7 +261,7 @@ public class SubscriptionsPresenter {
                 });
     }
 
-    private void onSuccesfulRetrievingSubscriptionPrices(GoogleQueriedItems googleQueriedItems) {
+    private void onSuccessfulRetrievingSubscriptionPrices(GoogleQueriedItems googleQueriedItems) {
 
         // Prices are written into obroviaSubs before the current subscription is loaded, so every
         // later setSubs call carries them.
@@ -707,7 +707,7 @@ public class SubscriptionsPresenter {
     private void onPurchaseMade(Bundle purchasePayload) {
 
         // The payload Bundle carries "productId" for the finish event and "json" for the server.
-        sendFinilizePurchaseEvent(purchasePayload.getString("productId"));
+        sendFinalizePurchaseEvent(purchasePayload.getString("productId"));
 
         sendPurchaseToServer(purchasePayload.getString("json"));
     }

@@ -155,7 +155,7 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // The single empty row appears only when there is no current subscription and no offers.
-        return emptyListIfAllIsNull() ? 1 : getFillingItemsSize();
+        return hasNothingToShow() ? 1 : getFillingItemsSize();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private boolean emptyListIfAllIsNull() {
+    private boolean hasNothingToShow() {
         if (currentSubscription == null && (data == null || data.size() == 0)) {
             return true;
         }
