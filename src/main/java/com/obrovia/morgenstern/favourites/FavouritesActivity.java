@@ -195,8 +195,7 @@ public class FavouritesActivity extends BaseActivity implements FavouritesView, 
     public void setToolbarTitleText(int favouritesArticlesSize) {
         // R.string.saved must hold one integer format specifier, for example "%d" with 5 gives
         // "5".
-        String toolbarTextFormat = String.format(getString(R.string.saved), favouritesArticlesSize);
-        toolbarTitle.setText(toolbarTextFormat);
+        toolbarTitle.setText(String.format(getString(R.string.saved), favouritesArticlesSize));
     }
 
     // Building history bottom sheet

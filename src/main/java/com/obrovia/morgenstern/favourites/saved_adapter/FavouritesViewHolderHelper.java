@@ -114,7 +114,6 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
     }
 
     public void bindEmptyViewHolder(RecyclerView.ViewHolder holder) {
-        EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
     }
 
     /**
@@ -146,11 +145,11 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
 
         public NormalViewHolder(View v) {
             super(v);
-            articleImage = (ImageView) v.findViewById(R.id.article_image);
-            articleName = (TextView) v.findViewById(R.id.name_of_the_article);
-            articleDescription = (TextView) v.findViewById(R.id.description_of_the_article);
-            articleDate = (TextView) v.findViewById(R.id.time_of_the_article);
-            checkBox = (CheckBox) v.findViewById(R.id.checkbox);
+            articleImage = v.findViewById(R.id.article_image);
+            articleName = v.findViewById(R.id.name_of_the_article);
+            articleDescription = v.findViewById(R.id.description_of_the_article);
+            articleDate = v.findViewById(R.id.time_of_the_article);
+            checkBox = v.findViewById(R.id.checkbox);
             v.setOnClickListener(this);
             v.setOnLongClickListener(this);
             // The listener also fires on programmatic setChecked calls, from setCheckbox and
@@ -266,9 +265,9 @@ public class FavouritesViewHolderHelper extends ViewHolderHelper {
 
         public TitleOnlyMainViewHolder(View v) {
             super(v);
-            articleName = (TextView) v.findViewById(R.id.name_of_the_article);
-            articleDate = (TextView) v.findViewById(R.id.time_of_the_article);
-            checkBox = (CheckBox) v.findViewById(R.id.checkbox);
+            articleName = v.findViewById(R.id.name_of_the_article);
+            articleDate = v.findViewById(R.id.time_of_the_article);
+            checkBox = v.findViewById(R.id.checkbox);
             v.setOnClickListener(this);
             v.setOnLongClickListener(this);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> listener.onCheckedChange(isChecked, getAdapterPosition()));
