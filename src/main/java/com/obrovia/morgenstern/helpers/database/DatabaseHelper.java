@@ -31,13 +31,13 @@ public interface DatabaseHelper {
     //delete
     <T extends RealmObject> void delete(Class<T> tClass);
 
-    <T extends RealmObject> void delete(List<String> titleList, Class<T> tClass, String filtr);
+    <T extends RealmObject> void delete(List<String> values, Class<T> tClass, String fieldName);
 
-    <T extends RealmObject> void deleteWithFiltrWithCascadeDelete(String whereCondition, String filtr, Class<T> tClass);
+    <T extends RealmObject> void deleteWithFilterWithCascadeDelete(String fieldName, String value, Class<T> tClass);
 
     <T extends RealmObject> void deleteAnalyticsEvents(long currentTime);
 
-    <T extends RealmObject> void deleteOne(String whereCondition, String filtr, Class<T> tClass);
+    <T extends RealmObject> void deleteOne(String fieldName, String value, Class<T> tClass);
 
     <T extends RealmObject> void deleteOneSorted(String sortBy, Class<T> tClass);
 
@@ -51,9 +51,9 @@ public interface DatabaseHelper {
 
     <T extends RealmObject> void replace(Class<T> tClass, RealmObject object);
 
-    <T extends RealmObject> void replaceWithFiltr(Class<T> tClass, RealmModel object, String filtr, String fieldName);
+    <T extends RealmObject> void replaceWithFilter(Class<T> tClass, RealmModel object, String fieldName, String value);
 
-    <T extends RealmObject> void replaceWithFiltrWithCascadeDelete(Class<T> tClass, T object, String filtr, String fieldName);
+    <T extends RealmObject> void replaceWithFilterWithCascadeDelete(Class<T> tClass, T object, String value, String fieldName);
 
     //save
     <T extends RealmObject> void saveToDatabase(RealmModel object, Class<T> tClass);
@@ -63,10 +63,10 @@ public interface DatabaseHelper {
     <T extends RealmObject> void saveToDatabaseSubs(List<UserPurchase> object, Class<T> tClass);
 
     /**
-     * The new list is stored under fieldName as its type, replacing whatever list was stored under
-     * that type before.
+     * The new list is stored under the given type, replacing whatever list was stored under that
+     * type before.
      */
-    void saveArticlesList(ArrayList<SingleArticle> articles, String fieldName, Class<ArticlesList> tClass);
+    void saveArticlesList(ArrayList<SingleArticle> articles, String type, Class<ArticlesList> tClass);
 
     //get all sorted
     <T extends RealmObject> List<T> getAllSortedDataWithCopy(String sortBy, boolean ascending, Class<T> tClass);
@@ -81,11 +81,11 @@ public interface DatabaseHelper {
     <T extends RealmObject> Object getOneItemFromDatabaseWithCopy(Class<T> tClass);
 
     // get filtered
-    <T extends RealmObject> RealmObject getOneFilteredItemWithCopy(String slug, String whereCondition, Class<T> tClass);
+    <T extends RealmObject> RealmObject getOneFilteredItemWithCopy(String fieldName, String value, Class<T> tClass);
 
-    <T extends RealmObject> RealmObject getOneFilteredRealmObject(String slug, String whereCondition, Class<T> tClass);
+    <T extends RealmObject> RealmObject getOneFilteredRealmObject(String fieldName, String value, Class<T> tClass);
 
-    <T extends RealmObject> RealmObject getOneFilteredRealmObjectNotEqualTo(String where, String whereCondition, String where2, String whereCondition2, Class<T> tClass);
+    <T extends RealmObject> RealmObject getOneFilteredRealmObjectNotEqualTo(String equalField, String equalValue, String notEqualField, String notEqualValue, Class<T> tClass);
 
     <T extends RealmObject> List<T> getDataWithCopyWithValueGreaterThan(String field, long currentDate, Class<T> tClass);
 

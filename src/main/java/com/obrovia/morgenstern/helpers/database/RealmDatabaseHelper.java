@@ -46,7 +46,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     /**
      * This lets the methods keep working after closeDatabase() by opening a new instance.
      */
-    private void invalidateRealmInstance() {
+    private void ensureRealmOpen() {
         if (realm == null || realm.isClosed()) {
             realm = Realm.getDefaultInstance();
         }
@@ -61,11 +61,11 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     }
 
     @Override
-    public <T extends RealmObject> void delete(List<String> titleList, Class<T> tClass, String filtr) {
-        invalidateRealmInstance();
+    public <T extends RealmObject> void delete(List<String> values, Class<T> tClass, String fieldName) {
+        ensureRealmOpen();
         realm.beginTransaction();
-        for (int i = 0; i < titleList.size(); i++) {
-            RealmObject object = realm.where(tClass).equalTo(filtr, titleList.get(i)).findFirst();
+        for (int i = 0; i < values.size(); i++) {
+            RealmObject object = realm.where(tClass).equalTo(fieldName, values.get(i)).findFirst();
             if (object != null) {
                 object.deleteFromRealm();
             }
@@ -78,10 +78,10 @@ public class RealmDatabaseHelper implements DatabaseHelper {
      * any other type is left in place.
      */
     @Override
-    public <T extends RealmObject> void deleteWithFiltrWithCascadeDelete(String whereCondition, String filtr, Class<T> tClass) {
-        invalidateRealmInstance();
+    public <T extends RealmObject> void deleteWithFilterWithCascadeDelete(String fieldName, String value, Class<T> tClass) {
+        ensureRealmOpen();
         //runs inside the caller's transaction
-        RealmObject realmObject = realm.where(tClass).equalTo(whereCondition, filtr).findFirst();
+        RealmObject realmObject = realm.where(tClass).equalTo(fieldName, value).findFirst();
         if (realmObject != null) {
             if (realmObject instanceof ArticlesList) {
                 ((ArticlesList) realmObject).cascadeDelete();
@@ -93,7 +93,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public void deleteAnalyticsEvents(long currentTime) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         // The lambda's realm parameter shadows the field, so queries inside use the transaction's
         // instance.
         realm.executeTransaction(realm -> {
@@ -110,11 +110,11 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     }
 
     @Override
-    public <T extends RealmObject> void deleteOne(String whereCondition, String filtr, Class<T> tClass) {
-        invalidateRealmInstance();
+    public <T extends RealmObject> void deleteOne(String fieldName, String value, Class<T> tClass) {
+        ensureRealmOpen();
         realm.beginTransaction();
 
-        RealmObject object = realm.where(tClass).equalTo(whereCondition, filtr).findFirst();
+        RealmObject object = realm.where(tClass).equalTo(fieldName, value).findFirst();
         if (object != null) {
             object.deleteFromRealm();
         }
@@ -123,7 +123,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public <T extends RealmObject> void deleteOneSorted(String sortBy, Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         RealmObject object = realm.where(tClass).findAllSorted(sortBy).first(null);
 
@@ -136,7 +136,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     //update - updates one or more object depending of given list
     @Override
     public <T extends RealmObject> void update(Class<T> tClass, List<T> data) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         // Realm requires a primary key for copyToRealmOrUpdate. Rows with matching keys are
         // overwritten, and the rest are inserted.
@@ -146,7 +146,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public <T extends RealmObject> void update(Class<T> tClass, RealmModel object) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(object);
         realm.commitTransaction();
@@ -155,7 +155,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     //replace
     @Override
     public <T extends RealmObject> void replace(Class<T> tClass, List<T> data) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         // The delete and the copy share one transaction, so other readers never see the table
         // empty in between.
@@ -166,7 +166,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public <T extends RealmObject> void replace(Class<T> tClass, RealmObject object) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         realm.delete(tClass);
         realm.copyToRealm(object);
@@ -174,11 +174,10 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     }
 
     @Override
-    public <T extends RealmObject> void replaceWithFiltr(Class<T> tClass, RealmModel object, String filtr, String fieldName) {
-        invalidateRealmInstance();
+    public <T extends RealmObject> void replaceWithFilter(Class<T> tClass, RealmModel object, String fieldName, String value) {
+        ensureRealmOpen();
         realm.beginTransaction();
-        // Here filtr names the field and fieldName is the value it must equal.
-        RealmObject realmObject = realm.where(tClass).equalTo(filtr, fieldName).findFirst();
+        RealmObject realmObject = realm.where(tClass).equalTo(fieldName, value).findFirst();
         if (realmObject != null) {
             realmObject.deleteFromRealm();
         }
@@ -187,12 +186,12 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     }
 
     @Override
-    public <T extends RealmObject> void replaceWithFiltrWithCascadeDelete(Class<T> tClass, T object, String fieldName, String value) {
-        invalidateRealmInstance();
+    public <T extends RealmObject> void replaceWithFilterWithCascadeDelete(Class<T> tClass, T object, String value, String fieldName) {
+        ensureRealmOpen();
         realm.beginTransaction();
         // The fourth argument is the field queried and the third is the value it must equal. The
         // cascade delete relies on the transaction opened above.
-        deleteWithFiltrWithCascadeDelete(value, fieldName, tClass);
+        deleteWithFilterWithCascadeDelete(fieldName, value, tClass);
         realm.copyToRealm(object);
         realm.commitTransaction();
     }
@@ -200,7 +199,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     //save
     @Override
     public <T extends RealmObject> void saveToDatabase(RealmModel object, Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         realm.copyToRealm(object);
         realm.commitTransaction();
@@ -208,7 +207,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public <T extends RealmObject> void saveAndUpdateDatabase(RealmModel object, Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(object);
         realm.commitTransaction();
@@ -216,7 +215,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public <T extends RealmObject> void saveToDatabaseSubs(List<UserPurchase> object, Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(object);
         realm.commitTransaction();
@@ -224,19 +223,19 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public void saveArticlesList(ArrayList<SingleArticle> articles,
-                                 String fieldName,
+                                 String type,
                                  Class<ArticlesList> tClass) {
         ArticlesList articlesList = new ArticlesList();
-        articlesList.setType(fieldName);
+        articlesList.setType(type);
 
-        invalidateRealmInstance();
+        ensureRealmOpen();
         realm.beginTransaction();
         // The list is unmanaged until copyToRealm, which copies the items along with it.
         articlesList.setItems(new RealmList<>());
         articlesList.getItems().addAll(articles);
         // The old list of the same type is removed first, keeping one stored ArticlesList per
         // type.
-        deleteWithFiltrWithCascadeDelete("type", fieldName, tClass);
+        deleteWithFilterWithCascadeDelete("type", type, tClass);
         realm.copyToRealm(articlesList);
         realm.commitTransaction();
     }
@@ -245,8 +244,8 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     @Override
     public <T extends RealmObject> List<T> getAllSortedDataWithCopy(String sortBy, boolean ascending,
                                                                     Class<T> tClass) {
-        invalidateRealmInstance();
-        Sort sort = getSortSort(ascending);
+        ensureRealmOpen();
+        Sort sort = toSortOrder(ascending);
 
         RealmResults<T> realmResults = realm.where(tClass).findAllSorted(sortBy, sort);
 
@@ -257,8 +256,8 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     @Override
     public <T extends RealmObject> RealmResults getAllSortedData(String sortBy, boolean ascending,
                                                                  Class<T> tClass) {
-        invalidateRealmInstance();
-        Sort sort = getSortSort(ascending);
+        ensureRealmOpen();
+        Sort sort = toSortOrder(ascending);
 
         // The results are live and tied to this instance and thread. They become invalid after
         // closeDatabase().
@@ -266,7 +265,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     }
 
     @NonNull
-    private Sort getSortSort(boolean ascending) {
+    private Sort toSortOrder(boolean ascending) {
         Sort sort;
         if (ascending) {
             sort = Sort.ASCENDING;
@@ -279,7 +278,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     //get all
     @Override
     public <T extends RealmObject> List<T> getDataFromDatabaseWithCopy(Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
 
         RealmResults<T> realmResults = realm.where(tClass).findAll();
 
@@ -292,14 +291,14 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public <T extends RealmObject> RealmResults<T> getRealmResults(Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
 
         return realm.where(tClass).findAll();
     }
 
     @Override
     public <T extends RealmObject> Object getOneItemFromDatabaseWithCopy(Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
 
         Object data = null;
         RealmResults<T> realmResults = realm.where(tClass).findAll();
@@ -314,11 +313,11 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     //get one filtered
     @Override
-    public <T extends RealmObject> RealmObject getOneFilteredItemWithCopy(String slug, String whereCondition, Class<T> tClass) {
-        invalidateRealmInstance();
+    public <T extends RealmObject> RealmObject getOneFilteredItemWithCopy(String fieldName, String value, Class<T> tClass) {
+        ensureRealmOpen();
 
         RealmObject data = null;
-        RealmObject realmObject = realm.where(tClass).equalTo(slug, whereCondition).findFirst();
+        RealmObject realmObject = realm.where(tClass).equalTo(fieldName, value).findFirst();
 
         if (realmObject != null) {
             data = realm.copyFromRealm(realmObject);
@@ -328,36 +327,36 @@ public class RealmDatabaseHelper implements DatabaseHelper {
     }
 
     @Override
-    public <T extends RealmObject> RealmObject getOneFilteredRealmObject(String slug, String whereCondition, Class<T> tClass) {
-        invalidateRealmInstance();
+    public <T extends RealmObject> RealmObject getOneFilteredRealmObject(String fieldName, String value, Class<T> tClass) {
+        ensureRealmOpen();
 
         // The result is managed, or null when nothing matches.
-        return realm.where(tClass).equalTo(slug, whereCondition).findFirst();
+        return realm.where(tClass).equalTo(fieldName, value).findFirst();
     }
 
     @Override
-    public <T extends RealmObject> RealmObject getOneFilteredRealmObjectNotEqualTo(String where,
-                                                                                   String whereCondition,
-                                                                                   String where2,
-                                                                                   String whereCondition2,
+    public <T extends RealmObject> RealmObject getOneFilteredRealmObjectNotEqualTo(String equalField,
+                                                                                   String equalValue,
+                                                                                   String notEqualField,
+                                                                                   String notEqualValue,
                                                                                    Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
 
-        // This returns the first row where `where` equals whereCondition and `where2` differs from
-        // whereCondition2.
-        return realm.where(tClass).equalTo(where, whereCondition).notEqualTo(where2, whereCondition2).findFirst();
+        // This returns the first row where `equalField` equals equalValue and `notEqualField`
+        // differs from notEqualValue.
+        return realm.where(tClass).equalTo(equalField, equalValue).notEqualTo(notEqualField, notEqualValue).findFirst();
     }
 
     //get all filtered
     @Override
     public <T extends RealmObject> List<T> getDataWithCopyWithValueGreaterThan(String field, long currentDate, Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
 
         // The comparison is strictly greater than, and rows come back in ascending order of the
         // same field.
         RealmResults<T> realmResults = realm.where(tClass)
                 .greaterThan(field, currentDate)
-                .findAllSorted(field, getSortSort(true));
+                .findAllSorted(field, toSortOrder(true));
 
         // This returns null rather than an empty list, so callers must check for null.
         return realmResults == null || realmResults.size() == 0 ? null : realm.copyFromRealm(realmResults);
@@ -365,7 +364,7 @@ public class RealmDatabaseHelper implements DatabaseHelper {
 
     @Override
     public <T extends RealmObject> List<T> getFilteredData(String where, String[] in, Class<T> tClass) {
-        invalidateRealmInstance();
+        ensureRealmOpen();
 
         // A row matches when its `where` value equals any entry of `in`. The method returns null
         // when nothing matches.

@@ -78,28 +78,28 @@ public class CustomRepository implements RepositoryInterface {
     }
 
     @Override
-    public Single<ArticlesList> getArticles(int offset, String id) {
-        // On failure this falls back to the list stored by saveCachedArticles under the same id,
-        // matched on its "type" field. With nothing cached, Single.just(null) throws and the
-        // caller gets the error.
-        return obroviaSources.getArticles(offset)
+    public Single<ArticlesList> getArticles(int limit, String categoryType) {
+        // On failure this falls back to the list stored by saveCachedArticles under the same
+        // category type, matched on its "type" field. With nothing cached, Single.just(null) throws
+        // and the caller gets the error.
+        return obroviaSources.getArticles(limit)
                 .onErrorResumeNext(throwable -> {
                     Realm.getDefaultInstance().close();
                     RealmDatabaseHelper databaseHelper = new RealmDatabaseHelper();
                     // The stored list is read before closeDatabase runs, and Single.just holds the
                     // already-fetched value.
-                    ArticlesList cachedArticles = getCachedArticlesFromDatabase(id, databaseHelper);
+                    ArticlesList cachedArticles = getCachedArticlesFromDatabase(categoryType, databaseHelper);
                     databaseHelper.closeDatabase();
                     return Single.just(cachedArticles).cache();
                 });
     }
     @Override
-    public Single<ArticlesList> getArticles(int page, int limit) {
-        return obroviaSources.getArticles(page, limit);
+    public Single<ArticlesList> getArticles(int limit, int offset) {
+        return obroviaSources.getArticles(limit, offset);
     }
 
-    public ArticlesList getCachedArticlesFromDatabase(String id, DatabaseHelper databaseHelper) {
-        return (ArticlesList) databaseHelper.getOneFilteredItemWithCopy("type", id, ArticlesList.class);
+    public ArticlesList getCachedArticlesFromDatabase(String categoryType, DatabaseHelper databaseHelper) {
+        return (ArticlesList) databaseHelper.getOneFilteredItemWithCopy("type", categoryType, ArticlesList.class);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class CustomRepository implements RepositoryInterface {
     @Override
     public void saveRestoreArticles(ArrayList<SingleArticle> singleArticlesList) {
         // Stored in the same table as the category caches, under type "restore". A cached list
-        // saved with id "restore" would replace it.
+        // saved with category type "restore" would replace it.
         databaseHelper.saveArticlesList(singleArticlesList, "restore", ArticlesList.class);
     }
 
@@ -262,8 +262,8 @@ public class CustomRepository implements RepositoryInterface {
     }
 
     @Override
-    public ArticlesList getCachedArticlesFromDatabase(String id) {
-        return getCachedArticlesFromDatabase(id, databaseHelper);
+    public ArticlesList getCachedArticlesFromDatabase(String categoryType) {
+        return getCachedArticlesFromDatabase(categoryType, databaseHelper);
     }
 
     @Override
@@ -286,10 +286,11 @@ public class CustomRepository implements RepositoryInterface {
     }
 
     @Override
-    public void saveCachedArticles(ArticlesList articlesList, String id) {
-        // One list per id: the previous list filed under this id as "type" is replaced.
-        databaseHelper.replaceWithFiltrWithCascadeDelete(ArticlesList.class,
-                articlesList, id, "type");
+    public void saveCachedArticles(ArticlesList articlesList, String categoryType) {
+        // One list per category type: the previous list filed under this category type as "type"
+        // is replaced.
+        databaseHelper.replaceWithFilterWithCascadeDelete(ArticlesList.class,
+                articlesList, categoryType, "type");
     }
 
     @Override
@@ -315,7 +316,7 @@ public class CustomRepository implements RepositoryInterface {
     private void saveBanner(Banner banner, String type) {
         // The type string doubles as the key, so at most one stored banner exists per type. The
         // same strings are used to filter in getBannersList.
-        databaseHelper.replaceWithFiltrWithCascadeDelete(Banner.class, banner, type, "type");
+        databaseHelper.replaceWithFilterWithCascadeDelete(Banner.class, banner, type, "type");
     }
 
     @Override
@@ -356,19 +357,19 @@ public class CustomRepository implements RepositoryInterface {
 
     @Override
     public void updateRealmArticleIfExists(SingleArticle singleArticle, AppData appData,
-                                                                 String articleTemplates, List<Category> categories) {
+                                                                 String htmlTemplate, List<Category> categories) {
         RealmArticle localArticle = getArticleFromDatabase(singleArticle.getIdArticle());
         // Articles that were never saved are left alone. A saved one is rewritten only when its
         // updatedAt string differs from the fetched one.
         if (localArticle != null) {
             if (!localArticle.getUpdatedAt().equals(singleArticle.getUpdatedAt())) {
-                saveNewArticle(singleArticle, appData, articleTemplates, categories);
+                saveNewArticle(singleArticle, appData, htmlTemplate, categories);
             }
         }
     }
 
     @Override
-    public void saveNewArticle(SingleArticle singleArticle, AppData appData, String articleTemplates,
+    public void saveNewArticle(SingleArticle singleArticle, AppData appData, String htmlTemplate,
                                                      List<Category> categoryList) {
 
         RealmArticle realmArticle = new RealmArticle();
@@ -390,11 +391,11 @@ public class CustomRepository implements RepositoryInterface {
         // categories. Later changes to any of these do not affect stored articles until the
         // article is saved again.
         realmArticle.setWebData(HTMLHelper.getDefaultDayHtmlForRealmArticle(appData, singleArticle,
-                articleTemplates, categoryList));
+                htmlTemplate, categoryList));
         realmArticle.setLink(singleArticle.getLinks().getOriginalResource());
 
         // Keyed by article id, so saving the same article again replaces its stored copy.
-        databaseHelper.replaceWithFiltr(RealmArticle.class, realmArticle, "id", singleArticle.getIdArticle());
+        databaseHelper.replaceWithFilter(RealmArticle.class, realmArticle, "id", singleArticle.getIdArticle());
     }
 
     @Override

@@ -35,21 +35,21 @@ public interface RepositoryInterface {
 
     Single<AppData> getAppData(SharedPreferencesHelper sharedPreferencesHelper);
 
-    Single<ArticlesList> getCategoryArticles(int page, String categoryId);
-    Single<ArticlesList> getCategoryArticles(int page, String categoryId, int articlesSorting);
-    Single<ArticlesList> getArticles(int page, String feedTypeMainArticleCategories);
-    Single<ArticlesList> getArticles(int page, int articlesSorting);
+    Single<ArticlesList> getCategoryArticles(int limit, String categoryId);
+    Single<ArticlesList> getCategoryArticles(int limit, String categoryId, int offset);
+    Single<ArticlesList> getArticles(int limit, String categoryType);
+    Single<ArticlesList> getArticles(int limit, int offset);
 
     /**
      * A Maybe can complete with no value, so callers must handle that empty case besides success
      * and error.
      */
-    Maybe<List<Category>> getArticlesCategory(ArticleTaxonomies categoryIDs);
-    void saveCachedArticles(ArticlesList articlesList, String networkOrDatabaseType);
-    ArticlesList getCachedArticlesFromDatabase(String feedStyle);
+    Maybe<List<Category>> getArticlesCategory(ArticleTaxonomies articleTaxonomies);
+    void saveCachedArticles(ArticlesList articlesList, String categoryType);
+    ArticlesList getCachedArticlesFromDatabase(String categoryType);
 
-    void saveNewArticle(SingleArticle singleArticle, AppData appData, String tagName, List<Category> categoriesList);
-    void updateRealmArticleIfExists(SingleArticle singleArticle, AppData appData, String tagName, List<Category> categoriesList);
+    void saveNewArticle(SingleArticle singleArticle, AppData appData, String htmlTemplate, List<Category> categoriesList);
+    void updateRealmArticleIfExists(SingleArticle singleArticle, AppData appData, String htmlTemplate, List<Category> categoriesList);
 
     /**
      * May complete empty when no subscription is held, so handle completion without a value.
@@ -73,7 +73,7 @@ public interface RepositoryInterface {
     void deleteReadArticles(ArrayList<String> articlesIds);
     void deleteSavedArticle(String id);
     void addToRecentlyVisited(String id, String title);
-    void addToReadArticles(String id, String time);
+    void addToReadArticles(String id, String updatedAt);
     RealmReadArticles getReadArticleForCheck(int position, ArrayList<SingleArticle> data);
     /**
      * RealmResults is a live view tied to the Realm instance and thread that queried it; read it
@@ -118,7 +118,7 @@ public interface RepositoryInterface {
 
     Banner getNoticeBanner();
 
-    void createAnalyticsEvent(String categoryId, AnalyticsPayload checkOut, int EVENT_BACKFILL_TYPE);
+    void createAnalyticsEvent(String type, AnalyticsPayload analyticsPayload, int timestamp);
 
     Single<List<Subscription>> getSubscriptions();
 }
