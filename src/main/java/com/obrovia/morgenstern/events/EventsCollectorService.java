@@ -50,7 +50,7 @@ public class EventsCollectorService extends Service {
      * Period in milliseconds: 60000 ms is one upload attempt per minute. The first attempt runs
      * immediately (delay 0).
      */
-    public static final int notify = 60000;
+    public static final int UPLOAD_PERIOD_MS = 60000;
 
     @Override
     public void onCreate() {
@@ -61,7 +61,7 @@ public class EventsCollectorService extends Service {
             public void run() {
                 sendRequest();
             }
-        },0,notify);
+        },0,UPLOAD_PERIOD_MS);
     }
 
     /**

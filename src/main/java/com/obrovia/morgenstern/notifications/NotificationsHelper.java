@@ -36,7 +36,7 @@ public class NotificationsHelper {
 
     private Context context;
 
-    private SharedPreferences sharedPreferencesHelper;
+    private SharedPreferences sharedPreferences;
 
     /**
      * Amazon Device Messaging path: the article arrives as flat "article_*" extras. An intent
@@ -44,7 +44,7 @@ public class NotificationsHelper {
      */
     public NotificationsHelper(Context context, Intent notifIntent) {
         this.context = context;
-        this.sharedPreferencesHelper = PreferenceManager.getDefaultSharedPreferences(context);
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Bundle bundle = notifIntent.getExtras();
         if (bundle != null) {
             String message = bundle.getString("message");
@@ -63,7 +63,7 @@ public class NotificationsHelper {
      */
     public NotificationsHelper(Context context, Bundle data) {
         this.context = context;
-        this.sharedPreferencesHelper = PreferenceManager.getDefaultSharedPreferences(context);
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         String title = data.getString("title");
         String message = data.getString("message");
@@ -117,11 +117,11 @@ public class NotificationsHelper {
     }
 
     private boolean areNormalNotifAllowed() {
-        return sharedPreferencesHelper.getBoolean(context.getString(R.string.standard_notif_key), context.getResources().getBoolean(R.bool.default_standard_value));
+        return sharedPreferences.getBoolean(context.getString(R.string.standard_notif_key), context.getResources().getBoolean(R.bool.default_standard_value));
     }
 
     private boolean areNewContentNotifAllowed() {
-        return sharedPreferencesHelper.getBoolean(context.getString(R.string.content_notif_key), context.getResources().getBoolean(R.bool.default_new_content_value));
+        return sharedPreferences.getBoolean(context.getString(R.string.content_notif_key), context.getResources().getBoolean(R.bool.default_new_content_value));
     }
 
     /**

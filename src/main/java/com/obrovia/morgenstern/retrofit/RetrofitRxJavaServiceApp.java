@@ -44,7 +44,7 @@ public interface RetrofitRxJavaServiceApp {
     Single<ArticlesList> getArticlesList(@Path("app") String appPath,
                                          @Query("limit") int limit,
                                          @Query("offset") int offset,
-                                         @Query("expanded") int expended);
+                                         @Query("expanded") int expanded);
 
     @GET("/v1/app/{app}/articles/item/{article_id}")
     Single<SingleArticle> getSingleArticle(@Path("app") String appPath,
@@ -67,7 +67,7 @@ public interface RetrofitRxJavaServiceApp {
     @GET("/v1/app/{app}/articles/search")
     Single<SearchResponse> getSearchedArticles(@Path("app") String appPath,
                                                @Query("q") String keyWord,
-                                               @Query("s") String sortMode,
+                                               @Query("s") String signature,
                                                @Header(TimeoutInterceptor.CONNECT_TIMEOUT) int connectTimeout,
                                                @Header(TimeoutInterceptor.READ_TIMEOUT) int readTimeout);
 
@@ -77,7 +77,7 @@ public interface RetrofitRxJavaServiceApp {
     @GET("/v1/app/{app}/articles/search")
     Single<SearchResponse> getSearchedArticles(@Path("app") String appPath,
                                                @Query("q") String keyWord,
-                                               @Query("s") String sortMode,
+                                               @Query("s") String signature,
                                                @Query("c") String category,
                                                @Header(TimeoutInterceptor.CONNECT_TIMEOUT) int connectTimeout,
                                                @Header(TimeoutInterceptor.READ_TIMEOUT) int readTimeout);

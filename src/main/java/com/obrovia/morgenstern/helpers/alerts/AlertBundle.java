@@ -25,11 +25,11 @@ public class AlertBundle {
     private boolean isCancelable = true;
 
     private int positiveTitle;
-    private boolean isPositiveOnClick = false;
+    private boolean hasPositiveButton = false;
     private int neutralTitle;
-    private boolean isNeutralOnClick = false;
+    private boolean hasNeutralButton = false;
     private int negativeTitle;
-    private boolean isNegativeOnClick = false;
+    private boolean hasNegativeButton = false;
     private boolean isSingleChoiceList = false;
 
     /**
@@ -95,16 +95,16 @@ public class AlertBundle {
         return titleResource;
     }
 
-    public boolean isPositiveButtonOnClick() {
-        return isPositiveOnClick;
+    public boolean hasPositiveButton() {
+        return hasPositiveButton;
     }
 
-    public boolean isNeutralButtonOnClick() {
-        return isNeutralOnClick;
+    public boolean hasNeutralButton() {
+        return hasNeutralButton;
     }
 
-    public boolean isNegativeButtonOnClick() {
-        return isNegativeOnClick;
+    public boolean hasNegativeButton() {
+        return hasNegativeButton;
     }
 
     public boolean isSingleChoiceList() {
@@ -132,7 +132,7 @@ public class AlertBundle {
      */
     public void setPositiveTitle(int positiveTitle) {
         this.positiveTitle = positiveTitle;
-        this.isPositiveOnClick = true;
+        this.hasPositiveButton = true;
     }
 
     public int getNeutralTitle() {
@@ -141,7 +141,7 @@ public class AlertBundle {
 
     public void setNeutralTitle(int neutralTitle) {
         this.neutralTitle = neutralTitle;
-        this.isNeutralOnClick = true;
+        this.hasNeutralButton = true;
     }
 
     public int getNegativeTitle() {
@@ -150,7 +150,7 @@ public class AlertBundle {
 
     public void setNegativeTitle(int negativeTitle) {
         this.negativeTitle = negativeTitle;
-        this.isNegativeOnClick = true;
+        this.hasNegativeButton = true;
     }
 
     public CharSequence[] getSingleChoiceList() {

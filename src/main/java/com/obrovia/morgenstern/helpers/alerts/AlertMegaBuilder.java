@@ -50,7 +50,7 @@ public class AlertMegaBuilder {
     }
 
     public void customizeAlertDialog(final AlertBundle alertBundle, AlertDialog alertDialog) {
-        if (alertBundle.isPositiveButtonOnClick()) {
+        if (alertBundle.hasPositiveButton()) {
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(VisualUtils
                     .getColor("normal", context));
         }
@@ -69,8 +69,8 @@ public class AlertMegaBuilder {
                     // shows.
                     alertDialog.getWindow().getDecorView()
                             .setBackgroundResource(android.R.color.transparent);
-                    alertDialog.setOnDismissListener(dialog1 ->
-                            alertBundle.getAlertsAbstractListener().onDismissClick(dialog1));
+                    alertDialog.setOnDismissListener(dialog ->
+                            alertBundle.getAlertsAbstractListener().onDismissClick(dialog));
                     // welcome_layout must contain welcome_close, or the next line throws
                     // NullPointerException.
                     final ImageButton dismissView = alertDialog.findViewById(R.id.welcome_close);
@@ -110,24 +110,24 @@ public class AlertMegaBuilder {
                 alertDialogBuilder.setMessage(alertBundle.getMessage());
             }
 
-            if (alertBundle.isPositiveButtonOnClick()) {
-                alertDialogBuilder.setPositiveButton(alertBundle.getPositiveTitle(), (dialogInterface, i1) ->
+            if (alertBundle.hasPositiveButton()) {
+                alertDialogBuilder.setPositiveButton(alertBundle.getPositiveTitle(), (dialogInterface, which) ->
                         alertBundle.getAlertsAbstractListener().onPositiveButtonClick(dialogInterface));
             }
 
-            if (alertBundle.isNegativeButtonOnClick()) {
-                alertDialogBuilder.setNegativeButton(alertBundle.getNegativeTitle(), (dialogInterface, i12) ->
+            if (alertBundle.hasNegativeButton()) {
+                alertDialogBuilder.setNegativeButton(alertBundle.getNegativeTitle(), (dialogInterface, which) ->
                         alertBundle.getAlertsAbstractListener().onNegativeButtonClick(dialogInterface));
             }
 
-            if (alertBundle.isNeutralButtonOnClick()) {
-                alertDialogBuilder.setNeutralButton(alertBundle.getNeutralTitle(), (dialogInterface, i13) ->
+            if (alertBundle.hasNeutralButton()) {
+                alertDialogBuilder.setNeutralButton(alertBundle.getNeutralTitle(), (dialogInterface, which) ->
                         alertBundle.getAlertsAbstractListener().onNeutralButtonClick(dialogInterface));
             }
 
             if (alertBundle.isSingleChoiceList()) {
                 alertDialogBuilder.setSingleChoiceItems(alertBundle.getSingleChoiceList(),
-                        alertBundle.getSingleChoicePosition(), (dialogInterface, i14) -> {
+                        alertBundle.getSingleChoicePosition(), (dialogInterface, which) -> {
                             // The position is read from the list's checked item.
                             // AlertsAbstractListener's default closes the dialog on the first
                             // pick.

@@ -44,14 +44,14 @@ public class ObroViaRxJavaRetrofitHelper {
     }
 
     //gets articles list
-    public Single<ArticlesList> getArticles(int pageNumber) {
-        // A maximum count of 0 is passed when the caller gives none.
-        return getArticles(pageNumber, 0);
+    public Single<ArticlesList> getArticles(int limit) {
+        // An offset of 0 is passed when the caller gives none.
+        return getArticles(limit, 0);
     }
 
-    public Single<ArticlesList> getArticles(int pageNumber, int maxArticleCount) {
-        // The service takes page, then count, then a fixed 1.
-        return RetrofitRxJavaClient.getService(cacheDir).getArticlesList(ACCESS_TOKEN_KEY, pageNumber, maxArticleCount, 1);
+    public Single<ArticlesList> getArticles(int limit, int offset) {
+        // The service takes limit, then offset, then a fixed expanded of 1.
+        return RetrofitRxJavaClient.getService(cacheDir).getArticlesList(ACCESS_TOKEN_KEY, limit, offset, 1);
     }
 
     //gets categories
@@ -65,13 +65,13 @@ public class ObroViaRxJavaRetrofitHelper {
     }
 
     //get articles for category
-    public Single<ArticlesList> getCategoryArticles(String categoryID, int pageNumber) {
-        return getCategoryArticles(categoryID, pageNumber, 0);
+    public Single<ArticlesList> getCategoryArticles(String categoryID, int limit) {
+        return getCategoryArticles(categoryID, limit, 0);
     }
 
-    public Single<ArticlesList> getCategoryArticles(String categoryID, int pageNumber, int articleCount) {
-        // The order here is count before page, the reverse of getArticlesList.
-        return RetrofitRxJavaClient.getService(cacheDir).getArticlesFromCategory(ACCESS_TOKEN_KEY, categoryID, articleCount, pageNumber);
+    public Single<ArticlesList> getCategoryArticles(String categoryID, int limit, int offset) {
+        // The order here is offset before limit, the reverse of getArticlesList.
+        return RetrofitRxJavaClient.getService(cacheDir).getArticlesFromCategory(ACCESS_TOKEN_KEY, categoryID, offset, limit);
     }
 
     public Single<LinkResolve> checkIfLinkIsAnArticle(String articleLink) {
@@ -106,18 +106,18 @@ public class ObroViaRxJavaRetrofitHelper {
         // searchText.
         String encodedQuery = SuperPercentEncoding.percentEncode(searchText);
 
-        String secret = "";
-        String encodedCategoryIds;
+        String signature = "";
+        String categoryIdsOrEmpty;
         if (categoryIds == null) {
-            encodedCategoryIds = "";
+            categoryIdsOrEmpty = "";
         } else {
-            encodedCategoryIds = categoryIds;
+            categoryIdsOrEmpty = categoryIds;
         }
-        // If either exception is thrown, secret stays empty and the request is still built.
+        // If either exception is thrown, signature stays empty and the request is still built.
         try {
             // The signed text is the encoded query, then "&", then the category ids. With null ids
             // it ends in a bare "&".
-            secret = SuperPercentEncoding.encodeIntoHmacSHA256(SECRET, encodedQuery + "&" + encodedCategoryIds);
+            signature = SuperPercentEncoding.encodeIntoHmacSHA256(SECRET, encodedQuery + "&" + categoryIdsOrEmpty);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -126,10 +126,10 @@ public class ObroViaRxJavaRetrofitHelper {
 
         // Whitespace-only ids pick the overload without categories, even though they were part of
         // the signed text.
-        if (!encodedCategoryIds.trim().isEmpty()) {
-            return RetrofitRxJavaClient.getService(cacheDir).getSearchedArticles(ACCESS_TOKEN_KEY, searchText, secret, encodedCategoryIds, 30000, 30000);
+        if (!categoryIdsOrEmpty.trim().isEmpty()) {
+            return RetrofitRxJavaClient.getService(cacheDir).getSearchedArticles(ACCESS_TOKEN_KEY, searchText, signature, categoryIdsOrEmpty, 30000, 30000);
         } else {
-            return RetrofitRxJavaClient.getService(cacheDir).getSearchedArticles(ACCESS_TOKEN_KEY, searchText, secret, 30000, 30000);
+            return RetrofitRxJavaClient.getService(cacheDir).getSearchedArticles(ACCESS_TOKEN_KEY, searchText, signature, 30000, 30000);
         }
     }
 }

@@ -131,9 +131,9 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
         return storedTimeZone.equals(NO_OBTAINED_PREFS) || !storedTimeZone.equals(timeZoneId);
     }
 
-    private boolean hasDeviceIDChanged(String dId) {
+    private boolean hasDeviceIDChanged(String deviceId) {
         String storedDeviceID = getDeviceID();
-        return storedDeviceID.equals(NO_OBTAINED_PREFS) || !storedDeviceID.equals(dId);
+        return storedDeviceID.equals(NO_OBTAINED_PREFS) || !storedDeviceID.equals(deviceId);
     }
 
     /**
@@ -231,11 +231,11 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
     }
 
     @Override
-    public void onReceiveRegistrationResult(int resultCode, Bundle t) {
+    public void onReceiveRegistrationResult(int resultCode, Bundle resultData) {
         // The helper detaches after the first result.
         registrationReceiver.setReceiver(null);
-        if (t != null) {
-            String token = t.getString("token");
+        if (resultData != null) {
+            String token = resultData.getString("token");
             registerDevice(token);
         }
     }

@@ -17,7 +17,7 @@ public interface ImageLoaderProvider {
 
     void loadImageFromFilePathWithBlurWithCallback(String filepath, ImageView blurImageView, ImageView sharpImageView, Callback callback);
 
-    void loadImageFromFilePathWithDifferentPlaceholder(String filepath, ImageView imageView, int placeholerId);
+    void loadImageFromFilePathWithDifferentPlaceholder(String filepath, ImageView imageView, int placeholderId);
 
     void loadImageWithoutPlaceholderFromFilepathWithCallback(String filepath, ImageView imageView, Callback callback);
 

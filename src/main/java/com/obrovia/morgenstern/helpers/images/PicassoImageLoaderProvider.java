@@ -47,8 +47,8 @@ public class PicassoImageLoaderProvider implements ImageLoaderProvider {
     }
 
     @Override
-    public void loadImageFromFilePathWithDifferentPlaceholder(String filepath, ImageView imageView, int placeholerId) {
-        Picasso.with(imageView.getContext()).load(filepath).placeholder(placeholerId).into(imageView);
+    public void loadImageFromFilePathWithDifferentPlaceholder(String filepath, ImageView imageView, int placeholderId) {
+        Picasso.with(imageView.getContext()).load(filepath).placeholder(placeholderId).into(imageView);
     }
 
     @Override

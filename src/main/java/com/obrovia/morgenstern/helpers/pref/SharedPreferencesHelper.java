@@ -23,7 +23,7 @@ public class SharedPreferencesHelper {
     public static final String KEY_ALERT_BANNER = "alertId";
     public static final String KEY_NOTICE_ID = "noticeId";
     public static final String KEY_WRONG_APP_TYPE = "wrongAppType";
-    public static final String KEY_IS_THAT_KINDLE_MY_FRIEND = "kindleCheck";
+    public static final String KEY_DEVICE_TYPE = "kindleCheck";
     public static final String KEY_FIRST_LAUNCH = "firstLaunch";
     public static final String KEY_WEBVIEW_ZOOM = "webviewZoom";
     public static final int DEFAULT_VALUE_OF_WEBVIEW_ZOOM = 100;
