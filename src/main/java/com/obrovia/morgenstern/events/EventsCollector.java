@@ -46,7 +46,7 @@ public class EventsCollector {
         // together.
         payload.setAppVersion("2.6.3");
         // An unset kindleCheck preference reports the device type as "nopie".
-        payload.setDeviceType(sharedPreferencesHelper.getSharedPreference("kindleCheck", "nopie"));
+        payload.setDeviceType(sharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.KEY_DEVICE_TYPE, SharedPreferencesHelper.DEFAULT_VALUE_OF_EMPTINESS));
         payload.setDeviceManufacturer(Build.MANUFACTURER);
         payload.setDeviceModel(Build.MODEL);
 

@@ -79,11 +79,11 @@ public class EventsCollectorService extends Service {
         // Closed before the network call, so the request never holds the database open.
         databaseHelper.closeDatabase();
 
-        final String deviceId = new SharedPreferencesHelper(getApplicationContext()).getSharedPreference("deviceId", "nopie");
+        final String deviceId = new SharedPreferencesHelper(getApplicationContext()).getSharedPreference(SharedPreferencesHelper.KEY_DEVICE_ID, SharedPreferencesHelper.DEFAULT_VALUE_OF_EMPTINESS);
 
         // Nothing is sent while there are no events, while deviceId is still the "nopie"
         // default, or while the previous upload is still running.
-        if (dataList != null && dataList.size() != 0 && !deviceId.equals("nopie") && compositeDisposable.size() == 0) {
+        if (dataList != null && dataList.size() != 0 && !deviceId.equals(SharedPreferencesHelper.DEFAULT_VALUE_OF_EMPTINESS) && compositeDisposable.size() == 0) {
             final Analytics analytics = new Analytics(deviceId, dataList);
 
             RetrofitRxJavaClient.getService(FileUtils.getCacheDir(getApplicationContext()))

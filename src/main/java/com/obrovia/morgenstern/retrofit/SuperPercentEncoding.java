@@ -23,7 +23,7 @@ public class SuperPercentEncoding {
         try {
             MessageDigest sha1 = MessageDigest.getInstance("SHA1");
             sha1.reset();
-            byte[] bytes = s.getBytes("UTF-8");
+            byte[] bytes = s.getBytes(ENCODING);
             sha1.update(bytes, 0, bytes.length);
             digest = bytesToHex(sha1.digest());
         } catch (NoSuchAlgorithmException e) {

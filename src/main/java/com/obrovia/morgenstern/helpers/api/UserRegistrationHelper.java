@@ -73,19 +73,19 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
     }
 
     private String getDeviceType() {
-        return sharedPreferencesHelper.getSharedPreference("kindleCheck", NO_OBTAINED_PREFS);
+        return sharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.KEY_DEVICE_TYPE, NO_OBTAINED_PREFS);
     }
 
     private String getPushToken() {
-        return sharedPreferencesHelper.getSharedPreference("pushToken", NO_OBTAINED_PREFS);
+        return sharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.PUSH_TOKEN, NO_OBTAINED_PREFS);
     }
 
     private String getTimeZone() {
-        return sharedPreferencesHelper.getSharedPreference("currentTimeZone", NO_OBTAINED_PREFS);
+        return sharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.KEY_TIMEZONE, NO_OBTAINED_PREFS);
     }
 
     private String getDeviceID() {
-        return sharedPreferencesHelper.getSharedPreference("deviceId", NO_OBTAINED_PREFS);
+        return sharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.KEY_DEVICE_ID, NO_OBTAINED_PREFS);
     }
 
     private String getCurrentTimeZone() {
@@ -302,16 +302,16 @@ public class UserRegistrationHelper implements RegistrationListener.Receiver {
      */
     private void setSharedValues(boolean successful, String pushToken, String deviceID, String timeZoneId) {
         if (successful) {
-            sharedPreferencesHelper.setSharedPreference("currentTimeZone", timeZoneId);
-            sharedPreferencesHelper.setSharedPreference("deviceId", deviceID);
+            sharedPreferencesHelper.setSharedPreference(SharedPreferencesHelper.KEY_TIMEZONE, timeZoneId);
+            sharedPreferencesHelper.setSharedPreference(SharedPreferencesHelper.KEY_DEVICE_ID, deviceID);
             // A real stored token is never overwritten by the placeholder on success.
             if (!pushToken.equals(NO_OBTAINED_PREFS)) {
-                sharedPreferencesHelper.setSharedPreference("pushToken", pushToken);
+                sharedPreferencesHelper.setSharedPreference(SharedPreferencesHelper.PUSH_TOKEN, pushToken);
             }
         } else {
-            sharedPreferencesHelper.clearSharedPreference("deviceId");
-            sharedPreferencesHelper.clearSharedPreference("currentTimeZone");
-            sharedPreferencesHelper.setSharedPreference("pushToken", pushToken);
+            sharedPreferencesHelper.clearSharedPreference(SharedPreferencesHelper.KEY_DEVICE_ID);
+            sharedPreferencesHelper.clearSharedPreference(SharedPreferencesHelper.KEY_TIMEZONE);
+            sharedPreferencesHelper.setSharedPreference(SharedPreferencesHelper.PUSH_TOKEN, pushToken);
         }
     }
 

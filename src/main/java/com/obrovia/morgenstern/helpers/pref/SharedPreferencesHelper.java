@@ -31,15 +31,10 @@ public class SharedPreferencesHelper {
 
     private static final String PREF_FILE = "PREF";
 
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private static final int MODE = 0;
-
     private SharedPreferences settings;
 
     public SharedPreferencesHelper(Context context) {
-        this.settings = context.getSharedPreferences(PREF_FILE, MODE);
+        this.settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     /**
