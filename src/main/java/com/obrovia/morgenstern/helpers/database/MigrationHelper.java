@@ -118,10 +118,6 @@ public class MigrationHelper implements RealmMigration {
                 analyticsPayload.removeField("landscape");
             }
 
-            RealmObjectSchema realmArticle = schema.get("RealmArticle");
-            RealmObjectSchema realmRecentlyVisited = schema.get("RealmRecentlyVisited");
-            RealmObjectSchema realmReadArticles = schema.get("RealmReadArticles");
-
             oldVersion++;
         }
 
