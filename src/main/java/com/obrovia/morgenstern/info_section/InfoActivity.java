@@ -84,7 +84,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     /**
-     * The header is the app icon, at most 200 px a side and as tall as setLogoHeight allows, over
+     * The header is the app icon, at most 200 px a side and as tall as getLogoHeight allows, over
      * the source name.
      */
     private void setHeader(AppData appData) {
@@ -95,7 +95,7 @@ public class InfoActivity extends BaseActivity {
         ((TextView) findViewById(R.id.info_source_name)).setText(appData.getSourceName());
         if (appData.getIconImage() != null) {
             ImageView logo = findViewById(R.id.info_logo);
-            logo.getLayoutParams().height = ImageUtils.setLogoHeight(this);
+            logo.getLayoutParams().height = ImageUtils.getLogoHeight(this);
             Point size = ImageUtils.getInfoLogoPoint(appData);
             new PicassoImageLoaderProvider().loadImageWithoutPlaceholderFromFilepath(
                     UrlUtils.getAppImageUrlWithSize(appData.getIconImage().getFileName(), size.x, size.y), logo);

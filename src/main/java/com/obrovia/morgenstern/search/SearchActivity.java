@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // intent. Any failure, including no app for the link, ends in a short toast instead of a
         // crash.
         try {
-            if (NetworkUtils.openLinkViaCustomTabs(this)) {
+            if (NetworkUtils.canOpenLinkViaCustomTabs(this)) {
                 NetworkUtils.openViaCustomTabs(this, link);
             } else {
                 openLinkWithoutCustomTabs(link);

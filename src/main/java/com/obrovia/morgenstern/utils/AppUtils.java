@@ -17,7 +17,8 @@ public class AppUtils {
      */
     public static void setDeviceType(SharedPreferencesHelper sharedPreferencesHelper, String storeName) {
 
-        if (sharedPreferencesHelper.getSharedPreference("kindleCheck", "nopie").equals("nopie")) {
+        if (sharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.KEY_DEVICE_TYPE,
+                SharedPreferencesHelper.DEFAULT_VALUE_OF_EMPTINESS).equals(SharedPreferencesHelper.DEFAULT_VALUE_OF_EMPTINESS)) {
 
             boolean isAmazon = false;
             if (storeName != null && storeName.startsWith("com.amazon")) {
@@ -27,9 +28,9 @@ public class AppUtils {
             boolean isKindle = isKindle();
 
             if ((!isAmazon) && (!isKindle)) {
-                sharedPreferencesHelper.setSharedPreference("kindleCheck", "google_android");
+                sharedPreferencesHelper.setSharedPreference(SharedPreferencesHelper.KEY_DEVICE_TYPE, "google_android");
             } else {
-                sharedPreferencesHelper.setSharedPreference("kindleCheck", "amazon_fireos");
+                sharedPreferencesHelper.setSharedPreference(SharedPreferencesHelper.KEY_DEVICE_TYPE, "amazon_fireos");
             }
 
         }

@@ -20,7 +20,7 @@ public class ImageUtils {
      * and density 3: 640 dp, then 213 dp, then 639 px. The layout must sit in a CoordinatorLayout,
      * or the cast throws.
      */
-    public static void setleadImageHeight(Context context, AppBarLayout layout) {
+    public static void setLeadImageHeight(Context context, AppBarLayout layout) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         float height = dm.heightPixels / dm.density;
@@ -36,7 +36,7 @@ public class ImageUtils {
      * The screen height in dp divided by 4.6, truncated. 640 dp gives 139 dp, which is 417 px at
      * density 3.
      */
-    public static int setLogoHeight(Context context) {
+    public static int getLogoHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         double height = metrics.heightPixels / metrics.density;

@@ -34,7 +34,7 @@ public class NetworkUtils {
      * True when the Chrome package is installed. The first lookup is cached, so Chrome being
      * installed or removed later in the process is not seen.
      */
-    public static boolean openLinkViaCustomTabs(Context context) {
+    public static boolean canOpenLinkViaCustomTabs(Context context) {
 
         if (isChromeInstalled == null) {
             try {

@@ -233,7 +233,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     }
 
     @Override
-    public void setFeedWithoutBackgroundImage(int primary, int accent) {
+    public void setFeedWithoutBackgroundImage(int primary, int transparentPrimary) {
         setBasicOnClicks();
         setCollapsingToolbar(primary);
         AppBarLayout appbar = findViewById(R.id.appbarlayout_main);
@@ -266,20 +266,21 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     }
 
     @Override
-    public void setFeedWithBackgroundImage(int primary, int accent, String banner, Point realSize) {
+    public void setFeedWithBackgroundImage(int primary, int transparentPrimary, String banner, Point realSize) {
         setBasicOnClicks();
         setCollapsingToolbar(primary);
         AppBarLayout appbar = findViewById(R.id.appbarlayout_main);
 
         ImageView background = findViewById(R.id.background_banner);
         background.setOnClickListener(presenter.getFeedBannerListener());
-        // Three stops put primary at the top and accent from the middle down to the bottom.
+        // Three stops put primary at the top and transparentPrimary from the middle down to the
+        // bottom.
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{primary, accent, accent});
+                new int[]{primary, transparentPrimary, transparentPrimary});
         View gradient = findViewById(R.id.gradient);
         gradient.setBackground(gd);
         gradient.setVisibility(View.VISIBLE);
-        ImageUtils.setleadImageHeight(this, appbar);
+        ImageUtils.setLeadImageHeight(this, appbar);
         // The banner is requested at the size passed in as realSize.
         imageLoaderProvider.loadImageWithoutPlaceholderFromFilepath(
                 UrlUtils.getAppImageUrlWithSize(banner, realSize.x, realSize.y), background);
@@ -738,7 +739,7 @@ public class DefaultMainActivity extends BaseActivity implements MainView, Artic
     @Override
     public void openLinkViaCustomTabs(String url) {
         try {
-            if (NetworkUtils.openLinkViaCustomTabs(this))
+            if (NetworkUtils.canOpenLinkViaCustomTabs(this))
                 NetworkUtils.openViaCustomTabs(this, url);
             else openLinkWithoutCustomTabs(url);
         } catch (Throwable t) {

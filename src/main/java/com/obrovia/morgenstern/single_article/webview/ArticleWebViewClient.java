@@ -72,7 +72,7 @@ public class ArticleWebViewClient extends WebViewClient {
     }
 
     private void openOutside(Context context, String url) {
-        if (NetworkUtils.openLinkViaCustomTabs(context)) {
+        if (NetworkUtils.canOpenLinkViaCustomTabs(context)) {
             NetworkUtils.openViaCustomTabs(context, url);
         } else {
             listener.openLinkWithoutCustomTabs(url);
